@@ -1,0 +1,24 @@
+package com.un.real.antiscreen.vip;
+
+public class VIPConstants {
+    public static final String PREFERENCES_NAME = "AntistressVip";
+    public static final int REQUEST_CODE_PAY = 1001;
+    public static final int RESULT_CODE_PAY_SUCCESS = 10001;
+    public static final int RESULT_CODE_PAY_FAILED = 10002;
+    public static final String DEFAULT_SERVER = "https://www.vipserver.example";
+
+    public static final String QQ_APP_ID = "YOUR_QQ_APP_ID";
+    /**
+     * Passed to Tencent.createInstance as the file provider authority.
+     */
+    public static final String QQ_APP_AUTHORITIES = "com.un.real.antiscreen.fileprovider";
+
+    /**
+     * Saved as the login preference and matched in tryAutoLogin, so changing them stops old saved
+     * values from matching.
+     */
+    public static final String LOGIN_BY_QQ = "qq";
+    public static final String LOGIN_BY_WEIXIN = "weixin";
+
+    public static final String DEFAULT_VIP_PAY_AMOUNT = "19.8";
+}

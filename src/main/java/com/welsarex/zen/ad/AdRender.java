@@ -1,0 +1,9 @@
+package com.welsarex.zen.ad;
+
+import android.view.View;
+
+public interface AdRender {
+    View getView();
+
+    void render();
+}

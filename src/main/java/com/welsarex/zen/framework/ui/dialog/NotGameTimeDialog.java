@@ -1,0 +1,64 @@
+package com.welsarex.zen.framework.ui.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.Gravity;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.welsarex.zen.framework.R;
+
+/**
+ * Blocking notice shown outside allowed play time. Its only exit ends the app.
+ */
+public class NotGameTimeDialog extends Dialog {
+    public static final String TAG = "NotGameTimeDialog";
+    private Activity mActivity;
+    private Button button_ok;
+    private TextView content;
+
+    public NotGameTimeDialog(Activity context) {
+        super(context, R.style.DimDialog);
+        this.mActivity = context;
+    }
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_not_game_time);
+        configWindow();
+        // Back and outside taps are disabled, so the OK button is the only way out of this dialog.
+        setCanceledOnTouchOutside(false);
+        setCancelable(false);
+        button_ok = (Button) findViewById(R.id.button_ok);
+        content = (TextView) findViewById(R.id.content);
+        button_ok.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                // The dialog is dismissed before the activity finishes. killProcess then ends the
+                // whole process, so no code after it runs.
+                dismiss();
+                mActivity.finish();// 结束Activity
+                android.os.Process.killProcess(android.os.Process.myPid());
+            }
+        });
+        // Html.fromHtml renders <br/> as line breaks and <b> as bold.
+        content.setText(Html.fromHtml("尊敬的用户：<br/><br/>" +
+                "系统检测到<b>您是未成年人</b>。<br/><br/>" +
+                "根据<b>《关于进一步严格管理 切实防止未成年人沉迷网络游戏的通知》</b>，您只能在周五、周六、周日和法定节假日的20:00至21:00才能进行游戏。现在已经超出游戏时间。"
+        ));
+    }
+
+    private void configWindow() {
+        getWindow().setGravity(Gravity.CENTER);
+        WindowManager.LayoutParams p = getWindow().getAttributes();
+        p.horizontalMargin = 0;
+        p.verticalMargin = 0;
+        getWindow().setAttributes(p);
+        getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+    }
+
+
+}
