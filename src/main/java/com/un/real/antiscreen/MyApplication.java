@@ -3,6 +3,7 @@ package com.un.real.antiscreen;
 import android.content.Context;
 
 import com.welsarex.zen.framework.app.YHApplication;
+import com.zallanor.member.common.MemberConfig;
 
 /**
  * Supplies the policy page URLs and app-wide flags that YHApplication reads through these
@@ -21,6 +22,14 @@ public class MyApplication extends YHApplication {
      * Unlike the other URLs, this one carries no p0/p1 query parameters.
      */
     public static String SDK_INFO_LIST_URL = "https://policy.example/sdk_info_list.html";
+    /**
+     * Member server; the member module's ApiClient reads it once, at its first request.
+     */
+    public static String MEMBER_BASE_URL = "https://member.example";
+    public static String MEMBER_WX_APP_ID = "YOUR_WEIXIN_APP_ID";
+    public static String MEMBER_WX_APP_SECRET = "YOUR_WEIXIN_APP_SECRET";
+    public static String MEMBER_CORP_ID = "YOUR_CORP_ID";
+    public static String MEMBER_KF_URL = "https://kf.example/YOUR_KF_ID";
 
     @Override
     public void onCreate() {
@@ -54,7 +63,13 @@ public class MyApplication extends YHApplication {
 
     @Override
     public String getVipAgreementUrl() {
-        return null;
+        return VIP_AGREEMENT_URL;
+    }
+
+    @Override
+    public MemberConfig getMemberConfig() {
+        return new MemberConfig(MEMBER_BASE_URL, MEMBER_WX_APP_ID, MEMBER_WX_APP_SECRET,
+                MEMBER_CORP_ID, MEMBER_KF_URL);
     }
 
     @Override

@@ -15,6 +15,7 @@ import androidx.lifecycle.ViewModelStoreOwner;
 import com.bytedance.sdk.openadsdk.stub.activity.Stub_Standard_Landscape_Activity;
 import com.bytedance.sdk.openadsdk.stub.activity.Stub_Standard_Portrait_Activity;
 import com.zallanor.member.MemberAppLifecycleObserver;
+import com.zallanor.member.common.MemberConfig;
 import com.zallanor.member.manager.MembershipManager;
 import com.welsarex.zen.ad.AdProxyInitListener;
 import com.welsarex.zen.ad.AdProxyManager;
@@ -206,6 +207,13 @@ public abstract class YHApplication extends Application implements ViewModelStor
      * @return 个人信息收集清单网址
      */
     public abstract String getPersonalInfoListUrl();
+
+    /**
+     * 获取会员模块配置（服务端地址、微信AppId等）
+     *
+     * @return 会员模块配置
+     */
+    public abstract MemberConfig getMemberConfig();
 
     /**
      * 提供开屏加载时使用的gif动画资源

@@ -33,7 +33,7 @@ import com.zallanor.member.model.UserInfo;
 import com.zallanor.member.network.ApiClient;
 import com.zallanor.member.ui.auth.UserLoginActivity;
 import com.zallanor.member.ui.base.MemberBaseActivity;
-import com.zallanor.member.ui.common.HorizontalMarginItemDecoration;
+import com.welsarex.zen.framework.utils.HorizontalSpaceItemDecoration;
 import com.zallanor.member.utils.PhoneValidator;
 import com.zallanor.member.viewmodel.LoginViewModel;
 import com.zallanor.member.viewmodel.MemberInfoViewModel;
@@ -179,7 +179,7 @@ public class MemberInfoActivity extends MemberBaseActivity implements View.OnCli
     LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL,
         false);
     packagesRecyclerView.setLayoutManager(layoutManager);
-    packagesRecyclerView.addItemDecoration(new HorizontalMarginItemDecoration(24));
+    packagesRecyclerView.addItemDecoration(new HorizontalSpaceItemDecoration(24));
     memberPackageAdapter = new MemberPackageAdapter(mp -> {
       String btnInfo = "立即开通";
       if (MembershipManager.getInstance(this).isMember()) {

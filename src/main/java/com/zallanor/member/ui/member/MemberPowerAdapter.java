@@ -75,6 +75,7 @@ public class MemberPowerAdapter extends RecyclerView.Adapter<MemberPowerAdapter.
         }
 
         public void bind(MemberPowerDesc desc, int tintColor) {
+            img_icon.setImageResource(desc.getIcon());
             img_icon.setImageTintList(ColorStateList.valueOf(tintColor));
             text_power_name.setText(desc.getName());
             text_power_desc.setText(desc.getDesc());
