@@ -3,6 +3,8 @@ package com.zallanor.member;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -14,9 +16,15 @@ import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.MemberStubServer;
 
@@ -28,6 +36,7 @@ public class MemberTestSupport {
 
     private static final ByteArrayOutputStream LOG = new ByteArrayOutputStream();
     private static MemberStubServer server;
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
 
     public static void startServer() {
         if (server == null) {
@@ -52,8 +61,20 @@ public class MemberTestSupport {
         MyApplication.MEMBER_BASE_URL = server.baseUrl();
     }
 
-    public static String baseUrl() {
-        return server.baseUrl();
+    /** Starts a screen; closeAll() destroys it, so no screen of an earlier test takes the module's events. */
+    public static <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        OPENED.add(controller);
+        return controller;
+    }
+
+    public static void closeAll() {
+        for (ActivityController<?> controller : OPENED) {
+            if (!controller.get().isDestroyed()) {
+                controller.destroy();
+            }
+        }
+        OPENED.clear();
     }
 
     public static String log() {
@@ -72,11 +93,11 @@ public class MemberTestSupport {
         return code;
     }
 
-    /** Runs the main looper until the condition holds (background requests are real). */
+    /** Runs the main looper, its clock going with real time, until the condition holds (requests are real). */
     public static void waitUntil(String what, BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -92,6 +113,12 @@ public class MemberTestSupport {
     }
 
     /** Phone login on the real screen: agree, ask for a code, enter the code the server sent, log in. */
+    public static void loginByPhone(String phone) {
+        ActivityController<UserLoginActivity> login = open(UserLoginActivity.class, null);
+        loginByPhone(login.get(), phone);
+        login.pause().stop().destroy();
+    }
+
     public static void loginByPhone(UserLoginActivity login, String phone) {
         login.findViewById(R.id.tvSwitchToPhone).performClick();
         if (!login.findViewById(R.id.btn_agree).isSelected()) {

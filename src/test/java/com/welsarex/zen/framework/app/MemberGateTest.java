@@ -22,12 +22,14 @@ import com.zallanor.member.manager.MembershipManager;
 import com.zallanor.member.model.MemberInfo;
 import com.zallanor.member.ui.member.MemberInfoActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The member gates of BaseSplashActivityV2, driven from a real screen of the app. */
@@ -43,11 +45,17 @@ public class MemberGateTest {
         membership.clearMemberInfo();
     }
 
+    @After
+    public void tearDown() {
+        MemberTestSupport.closeAll();
+    }
+
     private static String dialogText(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     @Test
+    @Config(qualifiers = "w600dp-h900dp") // all three packages side by side
     public void gateDialogOpensTheCentreWithTheServersPackagesAndThePowers() {
         ContactUsActivity screen = Robolectric.setupActivity(ContactUsActivity.class);
         assertTrue(screen.blockIfNonMember("自定义背景"));
@@ -58,7 +66,7 @@ public class MemberGateTest {
         Intent intent = shadowOf(screen).getNextStartedActivity();
         assertEquals(MemberInfoActivity.class.getName(), intent.getComponent().getClassName());
 
-        MemberInfoActivity centre = Robolectric.buildActivity(MemberInfoActivity.class, intent).setup().get();
+        MemberInfoActivity centre = MemberTestSupport.open(MemberInfoActivity.class, intent).get();
         waitUntil("the packages", () -> centre.findViewById(R.id.loading_view).getVisibility() == View.GONE);
         RecyclerView packages = centre.findViewById(R.id.packages_recycler_view);
         RecyclerView powers = centre.findViewById(R.id.powers_recycler_view);

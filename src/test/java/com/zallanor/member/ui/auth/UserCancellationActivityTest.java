@@ -18,10 +18,8 @@ import com.zallanor.member.manager.UserManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,18 +30,17 @@ public class UserCancellationActivityTest {
     public void bothBoxesAndConfirmDeleteTheAccountOnTheServerAndLogOut() {
         Application app = RuntimeEnvironment.getApplication();
         MemberTestSupport.startServer();
-        ActivityController<UserLoginActivity> login = Robolectric.buildActivity(UserLoginActivity.class).setup();
-        loginByPhone(login.get(), "13800006666");
-        login.pause().stop().destroy();
+        loginByPhone("13800006666");
         int userId = UserManager.getInstance(app).getUserInfo().getUserId();
 
-        UserCancellationActivity activity = Robolectric.setupActivity(UserCancellationActivity.class);
+        UserCancellationActivity activity = MemberTestSupport.open(UserCancellationActivity.class, null).get();
         assertEquals("用户6666", ((TextView) activity.findViewById(R.id.text_wx_nick_name)).getText().toString());
         assertTrue(((TextView) activity.findViewById(R.id.text_email_handle)).getText().toString()
                 .contains(activity.getString(R.string.email)));
         activity.findViewById(R.id.btn_submit).performClick();
         assertEquals("请勾选同意删除账号", ShadowToast.getTextOfLatestToast());
         ((CheckBox) activity.findViewById(R.id.cb_delete1)).setChecked(true);
+        ShadowToast.reset();
         activity.findViewById(R.id.btn_submit).performClick();
         assertEquals("请勾选同意删除账号", ShadowToast.getTextOfLatestToast());
 

@@ -1,6 +1,7 @@
 package com.zallanor.member.ui.auth;
 
 import static com.zallanor.member.MemberTestSupport.loginByPhone;
+import static com.zallanor.member.MemberTestSupport.open;
 import static com.zallanor.member.MemberTestSupport.smsCode;
 import static com.zallanor.member.MemberTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -19,16 +20,18 @@ import com.zallanor.member.MemberTestSupport;
 import com.zallanor.member.manager.UserManager;
 import com.zallanor.member.ui.member.MemberInfoActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.tencent.mm.opensdk") // its classes carry no stack map frames for the JVM
 public class UserLoginActivityTest {
 
     @Before
@@ -37,9 +40,14 @@ public class UserLoginActivityTest {
         UserManager.getInstance(RuntimeEnvironment.getApplication()).logout();
     }
 
+    @After
+    public void tearDown() {
+        MemberTestSupport.closeAll();
+    }
+
     @Test
     public void phoneLoginWithTheServersCodeShowsTheUserInTheCentre() {
-        ActivityController<MemberInfoActivity> centre = Robolectric.buildActivity(MemberInfoActivity.class).setup();
+        ActivityController<MemberInfoActivity> centre = open(MemberInfoActivity.class, null);
         TextView nick = centre.get().findViewById(R.id.text_wx_nick_name);
         assertEquals("未登录", nick.getText().toString());
         nick.performClick();
@@ -47,7 +55,7 @@ public class UserLoginActivityTest {
         assertEquals(UserLoginActivity.class.getName(), intent.getComponent().getClassName());
         centre.pause().stop();
 
-        ActivityController<UserLoginActivity> controller = Robolectric.buildActivity(UserLoginActivity.class, intent).setup();
+        ActivityController<UserLoginActivity> controller = open(UserLoginActivity.class, intent);
         UserLoginActivity login = controller.get();
         loginByPhone(login, "13800001111");
         assertFalse(login.findViewById(R.id.btnSendCode).isEnabled());
@@ -64,7 +72,7 @@ public class UserLoginActivityTest {
 
     @Test
     public void wrongInputIsRefusedWithTheScreensMessage() {
-        UserLoginActivity login = Robolectric.setupActivity(UserLoginActivity.class);
+        UserLoginActivity login = open(UserLoginActivity.class, null).get();
         login.findViewById(R.id.btnWechatLogin).performClick();
         assertEquals("请阅读并勾选协议", ShadowToast.getTextOfLatestToast());
         login.findViewById(R.id.btn_agree).performClick();

@@ -1,6 +1,7 @@
 package com.zallanor.member.ui.member;
 
 import static com.zallanor.member.MemberTestSupport.loginByPhone;
+import static com.zallanor.member.MemberTestSupport.open;
 import static com.zallanor.member.MemberTestSupport.smsCode;
 import static com.zallanor.member.MemberTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -28,19 +29,21 @@ import com.zallanor.member.network.ApiCallbackAdapter;
 import com.zallanor.member.network.ApiResponse;
 import com.zallanor.member.ui.auth.UserLoginActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.tencent.mm.opensdk") // its classes carry no stack map frames for the JVM
 public class MemberInfoActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -51,16 +54,15 @@ public class MemberInfoActivityTest {
         UserManager.getInstance(app).logout();
     }
 
-    private static ActivityController<MemberInfoActivity> openCentre() {
-        ActivityController<MemberInfoActivity> centre = Robolectric.buildActivity(MemberInfoActivity.class).setup();
-        waitUntil("the packages", () -> centre.get().findViewById(R.id.loading_view).getVisibility() == View.GONE);
-        return centre;
+    @After
+    public void tearDown() {
+        MemberTestSupport.closeAll();
     }
 
-    private static void login(String phone) {
-        ActivityController<UserLoginActivity> login = Robolectric.buildActivity(UserLoginActivity.class).setup();
-        loginByPhone(login.get(), phone);
-        login.pause().stop().destroy();
+    private static ActivityController<MemberInfoActivity> openCentre() {
+        ActivityController<MemberInfoActivity> centre = open(MemberInfoActivity.class, null);
+        waitUntil("the packages", () -> centre.get().findViewById(R.id.loading_view).getVisibility() == View.GONE);
+        return centre;
     }
 
     @Test
@@ -76,7 +78,7 @@ public class MemberInfoActivityTest {
         Intent loginIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(UserLoginActivity.class.getName(), loginIntent.getComponent().getClassName());
         centre.pause().stop();
-        ActivityController<UserLoginActivity> login = Robolectric.buildActivity(UserLoginActivity.class, loginIntent).setup();
+        ActivityController<UserLoginActivity> login = open(UserLoginActivity.class, loginIntent);
         loginByPhone(login.get(), "13800003333");
         login.pause().stop().destroy();
         centre.start().resume();
@@ -94,7 +96,7 @@ public class MemberInfoActivityTest {
 
     @Test
     public void bindingAPhoneStoresItOnTheUser() {
-        login("13800004444");
+        loginByPhone("13800004444");
         MemberInfoActivity activity = openCentre().get();
         activity.findViewById(R.id.text_mb_phone).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -110,7 +112,7 @@ public class MemberInfoActivityTest {
 
     @Test
     public void anAnswerOf401LogsOutAndAsksToLogInAgain() {
-        login("13800005555");
+        loginByPhone("13800005555");
         // the server drops the session (the module's own logout call clears nothing locally)
         AtomicBoolean dropped = new AtomicBoolean();
         ApiManager.getInstance(app).getAuthApi().logout(new ApiCallbackAdapter() {
