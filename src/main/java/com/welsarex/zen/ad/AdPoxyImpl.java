@@ -150,11 +150,11 @@ public class AdPoxyImpl implements AdProxy {
     }
 
     @Override
-    public void loadNative(Activity activity, int width, int height, int count, AdNativeListener adListener) {
+    public void loadNative(Activity activity, int type, int width, int height, AdNativeListener adListener) {
         if (AdProxyManager.isShouldShowNative()) {
             if (adProxy != null) {
                 try {
-                    adProxy.loadNative(activity, width, height, count, adListener);
+                    adProxy.loadNative(activity, type, width, height, adListener);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

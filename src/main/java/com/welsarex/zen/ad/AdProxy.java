@@ -64,11 +64,12 @@ public interface AdProxy {
      * 加载信息流广告
      *
      * @param activity   页面
+     * @param type       尺寸类型 AdConstants.NATIVE_SIZE_AUTO / SMALL / MEDIUM
      * @param width      广告或广告跟容器宽
      * @param height     广告或广告跟容器高
      * @param adListener 监听器
      */
-    void loadNative(Activity activity, int width, int height, int count, AdNativeListener adListener);
+    void loadNative(Activity activity, int type, int width, int height, AdNativeListener adListener);
 
     /**
      * 加载视频广告

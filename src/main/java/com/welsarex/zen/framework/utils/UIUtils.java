@@ -1,6 +1,6 @@
 package com.welsarex.zen.framework.utils;
 
-import android.app.Activity;
+import android.content.Context;
 import android.util.DisplayMetrics;
 
 /**
@@ -8,23 +8,23 @@ import android.util.DisplayMetrics;
  */
 public class UIUtils {
 
-    public static int getScreenWidthInPx(Activity activity) {
-        return getDisplayMetrics(activity).widthPixels;
+    public static int getScreenWidthInPx(Context context) {
+        return getDisplayMetrics(context).widthPixels;
     }
 
-    public static int getScreenHeight(Activity activity) {
-        return getDisplayMetrics(activity).heightPixels;
+    public static int getScreenHeight(Context context) {
+        return getDisplayMetrics(context).heightPixels;
     }
 
-    public static float getScreenWidthDp(Activity activity) {
-        return px2dip(activity, getScreenWidthInPx(activity));
+    public static float getScreenWidthDp(Context context) {
+        return px2dip(context, getScreenWidthInPx(context));
     }
 
-    public static float px2dip(Activity activity, int px) {
-        return px / getDisplayMetrics(activity).density;
+    public static float px2dip(Context context, int px) {
+        return px / getDisplayMetrics(context).density;
     }
 
-    private static DisplayMetrics getDisplayMetrics(Activity activity) {
-        return activity.getResources().getDisplayMetrics();
+    private static DisplayMetrics getDisplayMetrics(Context context) {
+        return context.getResources().getDisplayMetrics();
     }
 }

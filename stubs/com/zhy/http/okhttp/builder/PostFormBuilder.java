@@ -1,0 +1,26 @@
+// Stand-in for okhttputils (com.zhy.http.okhttp): builds a form-encoded POST request.
+package com.zhy.http.okhttp.builder;
+
+import com.zhy.http.okhttp.request.RequestCall;
+
+import okhttp3.FormBody;
+import okhttp3.Request;
+
+public class PostFormBuilder {
+    private String url;
+    private final FormBody.Builder form = new FormBody.Builder();
+
+    public PostFormBuilder url(String url) {
+        this.url = url;
+        return this;
+    }
+
+    public PostFormBuilder addParams(String name, String value) {
+        form.add(name, value == null ? "" : value);
+        return this;
+    }
+
+    public RequestCall build() {
+        return new RequestCall(new Request.Builder().url(url).post(form.build()).build());
+    }
+}
