@@ -17,12 +17,12 @@ import com.tencent.connect.UserInfo;
 import com.tencent.connect.common.Constants;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.un.real.antiscreen.R;
 import com.welsarex.zen.framework.utils.YHUtils;
+import com.zallanor.member.manager.WeChatLoginManager;
 
 import java.util.HashMap;
 
@@ -76,7 +76,7 @@ public class LoginActivity extends AppCompatActivity {
         });
 
 
-        api = WXAPIFactory.createWXAPI(this, "YOUR_WEIXIN_APP_ID", false);
+        api = WeChatLoginManager.getInstance(this).getWxApi();
         mTencent = Tencent.createInstance(VIPConstants.QQ_APP_ID, this, VIPConstants.QQ_APP_AUTHORITIES);
 
         // This must run after api and mTencent are created, since both login paths use them.
@@ -130,10 +130,10 @@ public class LoginActivity extends AppCompatActivity {
     private void loginWeixin() {
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
-        req.state = "none";
+        req.state = VIPConstants.WX_AUTH_STATE;
         api.sendReq(req);
-        // The activity closes right after sending the request, so the Weixin response is not
-        // handled here.
+        // The activity closes right after sending the request; the Weixin response comes to
+        // wxapi.WXEntryActivity.
         finish();
     }
 

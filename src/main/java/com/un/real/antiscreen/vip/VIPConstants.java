@@ -20,5 +20,17 @@ public class VIPConstants {
     public static final String LOGIN_BY_QQ = "qq";
     public static final String LOGIN_BY_WEIXIN = "weixin";
 
+    /**
+     * The state of LoginActivity's WeChat login request: WXEntryActivity knows its reply by it.
+     */
+    public static final String WX_AUTH_STATE = "none";
+
+    /**
+     * WeChat Pay merchant account, for WXPayEntryActivity's unified order.
+     */
+    public static final String WX_MCH_ID = "YOUR_WX_MCH_ID";
+    public static final String WX_PAY_KEY = "YOUR_WX_PAY_KEY";
+    public static final String WX_PAY_NOTIFY_URL = "YOUR_WX_PAY_NOTIFY_URL";
+
     public static final String DEFAULT_VIP_PAY_AMOUNT = "19.8";
 }

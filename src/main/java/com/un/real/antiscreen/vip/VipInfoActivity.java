@@ -25,6 +25,7 @@ import com.un.real.antiscreen.wxapi.NetworkUtil;
 import com.un.real.antiscreen.wxapi.WXPayEntryActivity;
 import com.welsarex.zen.framework.utils.ToastUtils;
 import com.welsarex.zen.framework.utils.YHUtils;
+import com.zallanor.member.common.MemberConfig;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
@@ -339,7 +340,7 @@ public class VipInfoActivity extends AppCompatActivity {
                         if (errcode == 0) {
                             NetworkUtil.sendWxAPI(wxHandler,String.format("https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s", accessToken, openId),4);
                         } else {
-                            NetworkUtil.sendWxAPI(wxHandler,String.format("https://api.weixin.qq.com/sns/oauth2/refresh_token?appid=%s&grant_type=refresh_token&refresh_token=%s", "YOUR_WX_APP_ID", refreshToken),3);
+                            NetworkUtil.sendWxAPI(wxHandler,String.format("https://api.weixin.qq.com/sns/oauth2/refresh_token?appid=%s&grant_type=refresh_token&refresh_token=%s", MemberConfig.getConfig().getWxAppId(), refreshToken),3);
                         }
                     } catch (JSONException e) {
                         Log.e("VipInfoActivity",e.getMessage());
