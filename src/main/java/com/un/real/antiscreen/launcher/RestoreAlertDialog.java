@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.un.real.antiscreen.R;
 
@@ -43,6 +44,8 @@ public class RestoreAlertDialog extends Dialog {
 
         button_no = findViewById(R.id.button_no);
         button_yes = findViewById(R.id.button_yes);
+        ((TextView) findViewById(R.id.title)).setText(title);
+        ((TextView) findViewById(R.id.content)).setText(content);
 
         button_yes.setOnClickListener(new View.OnClickListener() {
             @Override

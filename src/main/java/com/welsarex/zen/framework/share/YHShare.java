@@ -227,7 +227,7 @@ public class YHShare {
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         shareIntent.setType("video/*");
         shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
         Uri videoURI = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", videoFile);

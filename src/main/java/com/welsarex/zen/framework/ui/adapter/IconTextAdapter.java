@@ -14,7 +14,7 @@ import java.util.List;
 public class IconTextAdapter extends ArrayAdapter<IconTextItem> {
 
     public IconTextAdapter(Context context, List<IconTextItem> items) {
-        super(context, R.layout.item_popup_icon_text, items);
+        super(context, R.layout.item_popup_icon_text, android.R.id.text1, items);
     }
 
     @Override
