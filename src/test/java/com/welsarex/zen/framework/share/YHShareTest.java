@@ -1,0 +1,117 @@
+package com.welsarex.zen.framework.share;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.un.real.antiscreen.ContactUsActivity;
+import com.welsarex.zen.framework.R;
+import com.welsarex.zen.framework.utils.IOUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLegacyCanvas;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** Sharing an image (watermarked when asked) and a video through the app's FileProvider to the chooser. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = YHShareTest.TextRecordingCanvas.class)
+public class YHShareTest {
+
+    /** Records the text drawn on any canvas (legacy graphics keep no pixels of text). */
+    @Implements(Canvas.class)
+    public static class TextRecordingCanvas extends ShadowLegacyCanvas {
+        static final List<String> drawn = new CopyOnWriteArrayList<>();
+
+        @Implementation
+        @Override
+        protected void drawText(String text, float x, float y, Paint paint) {
+            drawn.add(text);
+            super.drawText(text, x, y, paint);
+        }
+    }
+
+    private static Intent startedChooser(Activity activity) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10_000;
+        Intent started;
+        while ((started = shadowOf(activity).getNextStartedActivity()) == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertNotNull(started);
+        assertEquals(Intent.ACTION_CHOOSER, started.getAction());
+        assertEquals(activity.getString(R.string.share_to), started.getStringExtra(Intent.EXTRA_TITLE));
+        return started.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    @Test
+    public void sharesTheWatermarkedImageThroughTheFileProvider() throws Exception {
+        Activity activity = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
+        File source = new File(activity.getFilesDir(), "toy.png");
+        Bitmap picture = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(source)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        YHShare.create(activity, source.getPath(), "一起来解压", "YH watermark", null, Color.WHITE).shareTo();
+        Intent send = startedChooser(activity);
+
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("一起来解压", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(activity.getString(R.string.share_to), send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://" + activity.getPackageName() + ".fileprovider/downloads/toy.png", uri.toString());
+        try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
+            Bitmap shared = BitmapFactory.decodeStream(in);
+            assertEquals(300, shared.getWidth());
+            assertEquals(200, shared.getHeight());
+        }
+        assertTrue(TextRecordingCanvas.drawn.contains("YH watermark"));
+    }
+
+    @Test
+    public void sharesAVideoThroughTheFileProviderWithReadGrant() throws Exception {
+        Activity activity = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
+        File recorded = new File(activity.getFilesDir(), "play.mp4");
+        byte[] video = "not really a video, but bytes to share".getBytes("UTF-8");
+        Files.write(recorded.toPath(), video);
+        File copy = IOUtils.copy2Temp(activity, recorded.getPath());
+
+        YHShare.shareVideoTo(activity, copy, "看我的解压视频");
+        Intent send = startedChooser(activity);
+
+        assertEquals("video/*", send.getType());
+        assertEquals("看我的解压视频", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://" + activity.getPackageName() + ".fileprovider/share_tmp/play.mp4", uri.toString());
+        try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
+            assertArrayEquals(video, in.readAllBytes());
+        }
+    }
+}

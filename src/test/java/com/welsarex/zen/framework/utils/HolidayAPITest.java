@@ -1,0 +1,71 @@
+package com.welsarex.zen.framework.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.AsyncTask;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.URI;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.HolidayServer;
+
+/** HolidayAPI asks its plain-http service through the JVM proxy settings, which point at the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class HolidayAPITest {
+
+    private HolidayServer server;
+    private final List<Integer> results = new ArrayList<>();
+    private final String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+
+    @Before
+    public void pointAtStandIn() throws Exception {
+        server = HolidayServer.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(URI.create(server.baseUrl()).getPort()));
+    }
+
+    @After
+    public void stop() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        server.stop();
+    }
+
+    /** Runs requestToday and waits until its background work is done and the main thread idle. */
+    private void requestToday() throws InterruptedException {
+        HolidayAPI.requestToday(results::add);
+        // requestToday's task runs on AsyncTask's serial executor, so this marker runs after it.
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void callsBackWithTodaysTypeFromTheService() throws Exception {
+        server.put(today, "3");
+        requestToday();
+        assertEquals(List.of(HolidayAPI.HOLIDAY), results);
+    }
+
+    @Test
+    public void aDateTheServiceLacksCallsNothingBack() throws Exception {
+        server.put(today, null);
+        requestToday();
+        assertEquals(List.of(), results);
+    }
+}
