@@ -235,20 +235,11 @@ public class AntiscreenLauncherActivity extends UnityPlayerActivity {
 
             @Override
             public void onItemChangedPosition(int oldColumn, int oldRow, int newColumn, int newRow) {
+                updateBlurView();
             }
 
             @Override
             public void onItemChangedColumn(int oldColumn, int newColumn) {
-            }
-
-            @Override
-            public void onItemDragging(int itemX, int itemY) {
-                updateBlurView();
-            }
-
-            @Override
-            public void onItemScrolling() {
-                updateBlurView();
             }
 
             @Override
@@ -271,10 +262,11 @@ public class AntiscreenLauncherActivity extends UnityPlayerActivity {
 
             @Override
             public void onColumnDragChangedPosition(int oldPosition, int newPosition) {
+                updateBlurView();
             }
 
             @Override
-            public void onColumnDragEnded(int position) {
+            public void onColumnDragEnded(int fromPosition, int position) {
                 if (columnDragStartPosition != position) {
                     // Names and packs must move with the same remove and insert pair so index i in
                     // both lists still describes column i. Example: dragging column 0 to 2 turns
@@ -292,11 +284,6 @@ public class AntiscreenLauncherActivity extends UnityPlayerActivity {
                     needResetBoardView = false;
                     mGiocoDataManager.saveAllPackGiocos(myPacks);
                 }
-                updateBlurView();
-            }
-
-            @Override
-            public void onColumnDragging(int offset) {
                 updateBlurView();
             }
         });
@@ -380,6 +367,7 @@ public class AntiscreenLauncherActivity extends UnityPlayerActivity {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
+                    updateBlurView();
                     totalDy += dy;
                     // The header darkens over five header heights of scrolling, up to alpha 120.
                     // With a 40 px header, absHeight is 200, and totalDy 100 gives alpha 60.
@@ -745,7 +733,7 @@ public class AntiscreenLauncherActivity extends UnityPlayerActivity {
                     e.printStackTrace();
                 }
             }
-            QMUIDialogUtils.showDialog(this, "喜欢这个应用吗？我们需要您的评价", new QMUIDialogAction(this, "去评价", new QMUIDialogAction.ActionListener() {
+            QMUIDialogUtils.showDialog(this, "喜欢这个应用吗？我们需要您的评价", new QMUIDialogAction("去评价", new QMUIDialogAction.ActionListener() {
                 @Override
                 public void onClick(QMUIDialog dialog, int index) {
                     dialog.dismiss();
@@ -781,6 +769,8 @@ public class AntiscreenLauncherActivity extends UnityPlayerActivity {
         @Override
         public void onBindDragView(View clickedView, View dragView) {
             TextView text = (TextView) clickedView.findViewById(R.id.text);
+            GiocoItemAdapter.ViewHolder holder = (GiocoItemAdapter.ViewHolder) ((RecyclerView) clickedView.getParent()).getChildViewHolder(clickedView);
+            holder.beforeItemLongClicked(holder.mGrabView);
             super.onBindDragView(clickedView, dragView);
         }
 

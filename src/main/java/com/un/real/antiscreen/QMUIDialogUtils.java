@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.qmuiteam.qmui.layout.QMUIButton;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogView;
 
 /**
  * Builds message dialogs with a cancel button and one caller-supplied action, styled as a pair.
@@ -19,8 +20,8 @@ public class QMUIDialogUtils {
         QMUIDialog.MessageDialogBuilder viewControl = new QMUIDialog.MessageDialogBuilder(activity) {
             // 手动配置 dialog 底部按钮的布局
             @Override
-            protected void onCreateHandlerBar(QMUIDialog dialog, ViewGroup parent, Context context) {
-                super.onCreateHandlerBar(dialog, parent, context);
+            protected View onCreateOperatorLayout(QMUIDialog dialog, QMUIDialogView parent, Context context) {
+                ViewGroup mActionContainer = (ViewGroup) super.onCreateOperatorLayout(dialog, parent, context);
                 boolean right = false;
                 int N = mActionContainer.getChildCount();
 
@@ -46,7 +47,7 @@ public class QMUIDialogUtils {
                         }
                     }
                 }
-
+                return mActionContainer;
             }
         };
         viewControl.setMessage(message);

@@ -102,7 +102,7 @@ public class GiocoItemAdapter
         onClickListener = listener;
     }
 
-    class ViewHolder extends DragItemAdapter.ViewHolder {
+    public class ViewHolder extends DragItemAdapter.ViewHolder {
         public ImageView icon;
         public TextView text;
         public TextView badge;
@@ -130,9 +130,9 @@ public class GiocoItemAdapter
         }
 
         /**
-         * Resets the pressed look before a long press starts a drag.
+         * Resets the pressed look before a long press starts a drag. The board's drag item calls
+         * it from onBindDragView, before the drag view is drawn from the item.
          */
-        @Override
         public void beforeItemLongClicked(View v) {
             if (v instanceof HuaweiItemView) {
                 ((HuaweiItemView) v).setNormalState();
