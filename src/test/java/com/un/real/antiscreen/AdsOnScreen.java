@@ -1,0 +1,71 @@
+package com.un.real.antiscreen;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/** Starts the app the way a user does (consent given, the splash opens the main screen) on the stub config. */
+public class AdsOnScreen {
+
+    public static ActivityController<NewAntistressActivity> openMainScreen(Map<String, Object> reserve) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestConfig.install(app, reserve);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("agreePrivacyPolicy", true).commit();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent intent = shadowOf(splash).getNextStartedActivity();
+        return Robolectric.buildActivity(NewAntistressActivity.class, intent).setup();
+    }
+
+    /** Runs the main looper in 100 ms steps (worker threads run meanwhile) until done holds, at most 20 s. */
+    public static void settle(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            idle(100);
+            Thread.sleep(5);
+        }
+        if (!done.getAsBoolean()) {
+            throw new AssertionError("did not happen in time");
+        }
+    }
+
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The text of the latest dialog while it shows, else null. */
+    public static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? null : texts(dialog.getWindow().getDecorView());
+    }
+
+    public static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+}

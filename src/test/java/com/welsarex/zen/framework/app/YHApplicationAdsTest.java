@@ -1,0 +1,73 @@
+package com.welsarex.zen.framework.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.preference.PreferenceManager;
+
+import com.un.real.antiscreen.AdsOnScreen;
+import com.welsarex.zen.ad.AdPoxyImpl;
+import com.welsarex.zen.ad.AdProxyManager;
+import com.welsarex.zen.ad.gdt.AdProxyGdt;
+import com.welsarex.zen.ad.gm.AdProxyGroMore;
+import com.zallanor.member.manager.MembershipManager;
+import com.zallanor.member.model.MemberInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class YHApplicationAdsTest {
+
+    private final YHApplication app = (YHApplication) RuntimeEnvironment.getApplication();
+
+    @Test
+    public void theConfigOpensEveryAdTypeAndStartsBothSdks() throws Exception {
+        AdsOnScreen.openMainScreen(Collections.emptyMap());
+        AdsOnScreen.settle(() -> app.getInitCsjAD() && app.getInitGdtAD());
+
+        assertTrue(app.configReady());
+        assertEquals("[true, true, true, true, true]", switches());
+        // GroMore is created first, so it is the current proxy and GDT the secondary one
+        assertTrue(AdProxyManager.getGmAdProxy() instanceof AdProxyGroMore);
+        assertTrue(AdProxyManager.getGdtAdProxy() instanceof AdProxyGdt);
+        assertSame(AdProxyManager.getGmAdProxy(), ((AdPoxyImpl) AdProxyManager.getCurrentAdProxy()).getProxy());
+        assertSame(AdProxyManager.getGdtAdProxy(), ((AdPoxyImpl) AdProxyManager.getSecondaryAdProxy()).getProxy());
+    }
+
+    @Test
+    public void anAdvanceAppOrAnUnexpiredMemberSeesNoAds() throws Exception {
+        AdsOnScreen.openMainScreen(Collections.emptyMap());
+        assertEquals("[true, true, true, true, true]", switches());
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("advance", true).commit();
+        app.setAdShouldShow();
+        assertEquals("[false, false, false, false, false]", switches());
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("advance", false).commit();
+        app.setAdShouldShow();
+        assertEquals("[true, true, true, true, true]", switches());
+
+        MemberInfo member = new MemberInfo();
+        member.setExpired(false);
+        MembershipManager.getInstance(app).saveMemberInfo(member);
+        app.setAdShouldShow();
+        assertEquals("[false, false, false, false, false]", switches());
+
+        member.setExpired(true);
+        MembershipManager.getInstance(app).saveMemberInfo(member);
+        app.setAdShouldShow();
+        assertEquals("[true, true, true, true, true]", switches());
+    }
+
+    private static String switches() {
+        return "[" + AdProxyManager.isShouldShowBanner() + ", " + AdProxyManager.isShouldShowInterstitial() + ", "
+                + AdProxyManager.isShouldShowSplash() + ", " + AdProxyManager.isShouldShowNative() + ", "
+                + AdProxyManager.isShouldShowVideo() + "]";
+    }
+}
