@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.unity3d.player.UnityPlayer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -27,6 +29,8 @@ class MainScreen {
 
     static ActivityController<NewAntistressActivity> open() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // a device's shared storage is mounted; the background lives there
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         TestConfig.install(app, Collections.singletonMap("showSplash", false));
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("agreePrivacyPolicy", true).commit();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
