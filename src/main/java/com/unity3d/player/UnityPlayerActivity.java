@@ -11,7 +11,7 @@ import com.welsarex.zen.framework.app.RequestPermissionActivity;
  * input the subclasses leave unconsumed. Subclasses add their own views over it with addContentView.
  */
 public class UnityPlayerActivity extends RequestPermissionActivity {
-    protected UnityPlayer mUnityPlayer;
+    private UnityPlayer mUnityPlayer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
