@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -35,6 +36,7 @@ import java.util.Map;
 import stubserver.VipServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.tencent.mm.opensdk") // see VipFlow
 public class LoginActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private VipServer server;
@@ -107,6 +109,7 @@ public class LoginActivityTest {
         // the saved method logs in again at once; the sign-in screen answers OK but with no response
         ShadowActivity.IntentForResult request = shadowOf(login).getNextStartedActivityForResult();
         assertEquals(Constants.REQUEST_LOGIN, request.requestCode);
+        shadowOf(login).clearNextStartedActivities();
         shadowOf(login).receiveResult(request.intent, -1, new Intent());
         VipFlow.waitUntil(() -> ShadowToast.getLatestToast() != null);
 

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -25,6 +26,7 @@ import java.util.Map;
 import stubserver.VipServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.tencent.mm.opensdk") // see VipFlow
 public class NeedVipDialogTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private VipServer server;

@@ -14,6 +14,7 @@ import com.un.real.antiscreen.TestConfig;
 import com.welsarex.zen.framework.config.AdConfigManager;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -26,12 +27,24 @@ import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.VipServer;
 
-/** Steps the VIP tests share: the config, waiting for background work, the QQ sign-in, the server. */
+/**
+ * Steps the VIP tests share: the config, waiting for background work, the QQ sign-in, the server.
+ * The tests that reach the WeChat SDK have Robolectric instrument it (@Config instrumentedPackages):
+ * its classes carry no stack map frames, which the JVM's verifier asks of them; instrumented, they
+ * get them.
+ */
 public final class VipFlow {
 
-    /** Puts the config (reserve values changed) where the app keeps it, and has the app read it. */
+    /**
+     * Puts the config (reserve values changed) where the app keeps it, and has the app read it. The
+     * config manager is a singleton that keeps the first test's application (and its files dir) for
+     * the whole class: it is made again for this test's application.
+     */
     public static void installConfig(Application app, Map<String, Object> reserve) throws Exception {
         TestConfig.install(app, reserve);
+        Field instance = AdConfigManager.class.getDeclaredField("sAdConfigManager");
+        instance.setAccessible(true);
+        instance.set(null, null);
         AdConfigManager.getInstance(app).loadAdConfig(config -> { });
     }
 
@@ -51,10 +64,14 @@ public final class VipFlow {
         }
     }
 
-    /** Runs the QQ sign-in screen the login screen started and hands its answer back, as Android does. */
+    /**
+     * Runs the QQ sign-in screen the login screen started and hands its answer back, as Android does.
+     * (Robolectric keeps one record of started activities for the whole app: each step clears it.)
+     */
     public static void answerQQSignIn(Activity login) {
         ShadowActivity.IntentForResult request = shadowOf(login).getNextStartedActivityForResult();
         assertEquals(AuthActivity.class.getName(), request.intent.getComponent().getClassName());
+        shadowOf(login).clearNextStartedActivities();
         AuthActivity auth = Robolectric.buildActivity(AuthActivity.class, request.intent).setup().get();
         shadowOf(login).receiveResult(request.intent, shadowOf(auth).getResultCode(), shadowOf(auth).getResultIntent());
     }
@@ -67,6 +84,7 @@ public final class VipFlow {
         waitUntil(login::isFinishing);
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(VipInfoActivity.class.getName(), next.getComponent().getClassName());
+        shadowOf(login).clearNextStartedActivities();
         VipInfoActivity vip = Robolectric.buildActivity(VipInfoActivity.class, next).setup().get();
         waitUntil(() -> ((android.widget.TextView) vip.findViewById(R.id.vip_label)).length() > 0 || vip.isFinishing());
         return vip;
