@@ -1,6 +1,5 @@
 package com.welsarex.zen.framework.share;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.OpenableColumns;
 import android.os.Looper;
 
 import com.un.real.antiscreen.ContactUsActivity;
@@ -31,7 +33,6 @@ import org.robolectric.shadows.ShadowLegacyCanvas;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -67,8 +68,17 @@ public class YHShareTest {
         return started.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
+    /** Size of the file the app's FileProvider serves for uri (streams can't be closed on this JVM). */
+    private static long sharedSize(Activity activity, Uri uri) {
+        try (Cursor cursor = activity.getContentResolver().query(uri, null, null, null, null)) {
+            assertTrue(cursor.moveToFirst());
+            return cursor.getLong(cursor.getColumnIndexOrThrow(OpenableColumns.SIZE));
+        }
+    }
+
+    // One test: FileProvider keeps its roots in a static cache, and each test has other temp dirs.
     @Test
-    public void sharesTheWatermarkedImageThroughTheFileProvider() throws Exception {
+    public void sharesTheWatermarkedImageAndAVideoThroughTheFileProvider() throws Exception {
         Activity activity = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
         File source = new File(activity.getFilesDir(), "toy.png");
         Bitmap picture = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
@@ -86,32 +96,26 @@ public class YHShareTest {
         assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content://" + activity.getPackageName() + ".fileprovider/downloads/toy.png", uri.toString());
-        try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
-            Bitmap shared = BitmapFactory.decodeStream(in);
-            assertEquals(300, shared.getWidth());
-            assertEquals(200, shared.getHeight());
-        }
+        File saved = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "toy.png");
+        Bitmap shared = BitmapFactory.decodeFile(saved.getPath());
+        assertEquals(300, shared.getWidth());
+        assertEquals(200, shared.getHeight());
+        assertEquals(saved.length(), sharedSize(activity, uri));
         assertTrue(TextRecordingCanvas.drawn.contains("YH watermark"));
-    }
 
-    @Test
-    public void sharesAVideoThroughTheFileProviderWithReadGrant() throws Exception {
-        Activity activity = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
+        // A video copied to the share folder goes the same way, readable by the chosen app.
         File recorded = new File(activity.getFilesDir(), "play.mp4");
-        byte[] video = "not really a video, but bytes to share".getBytes("UTF-8");
-        Files.write(recorded.toPath(), video);
+        Files.write(recorded.toPath(), new byte[4096]);
         File copy = IOUtils.copy2Temp(activity, recorded.getPath());
 
         YHShare.shareVideoTo(activity, copy, "看我的解压视频");
-        Intent send = startedChooser(activity);
+        send = startedChooser(activity);
 
         assertEquals("video/*", send.getType());
         assertEquals("看我的解压视频", send.getStringExtra(Intent.EXTRA_TEXT));
         assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content://" + activity.getPackageName() + ".fileprovider/share_tmp/play.mp4", uri.toString());
-        try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
-            assertArrayEquals(video, in.readAllBytes());
-        }
+        assertEquals(4096, sharedSize(activity, uri));
     }
 }

@@ -13,7 +13,8 @@ import android.widget.TextView;
 import com.welsarex.zen.framework.R;
 
 /**
- * Exit confirmation: yes finishes the host activity, no only closes the dialog.
+ * Exit confirmation: yes finishes the host activity, no closes the dialog and runs the optional
+ * negative callback.
  */
 public class ExitRateUsDialog extends Dialog {
 
@@ -52,6 +53,9 @@ public class ExitRateUsDialog extends Dialog {
             @Override
             public void onClick(View view) {
                 dismiss();
+                if (onNegativeCallback != null) {
+                    onNegativeCallback.run();
+                }
             }
         });
 

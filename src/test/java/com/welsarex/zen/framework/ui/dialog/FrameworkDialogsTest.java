@@ -64,9 +64,11 @@ public class FrameworkDialogsTest {
     }
 
     @Test
-    public void exitConfirmFinishesTheActivityAndCancelOnlyCloses() {
+    public void exitConfirmFinishesTheActivityAndCancelRunsTheNegativeCallback() {
         Activity activity = host();
         ExitRateUsDialog dialog = new ExitRateUsDialog(activity);
+        int[] negative = {0};
+        dialog.setOnNegativeCallback(() -> negative[0]++);
         dialog.show();
         assertEquals("确定要退出应用程序？", text(dialog, R.id.title));
         assertEquals("取消", text(dialog, R.id.button_no));
@@ -74,11 +76,13 @@ public class FrameworkDialogsTest {
         dialog.findViewById(R.id.button_no).performClick();
         assertFalse(dialog.isShowing());
         assertFalse(activity.isFinishing());
+        assertEquals(1, negative[0]);
 
         dialog.show();
         dialog.findViewById(R.id.button_yes).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(activity.isFinishing());
+        assertEquals(1, negative[0]);
     }
 
     @Test
