@@ -352,6 +352,7 @@ public class AntiscreenLauncherActivity extends UnityPlayerActivity {
                     .setColumnBackgroundColor(Color.TRANSPARENT)
                     .setItemsSectionBackgroundColor(Color.TRANSPARENT)
                     .setHeader(header)
+                    .setColumnDragView(header)
                     .build();
             mBoardView.addColumn(columnProperties);
             mBoardView.getRecyclerView(i).addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,12 +24,14 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.un.real.antiscreen.launcher.GiocoDataManager;
 import com.un.real.antiscreen.launcher.GiocoObject;
+import com.un.real.antiscreen.launcher.SetSpanCountActivity;
 import com.un.real.antiscreen.vip.NeedVipDialog;
 import com.unity3d.player.UnityPlayer;
 import com.woxthebox.draglistview.BoardView;
@@ -99,19 +102,22 @@ public class AntiscreenLauncherActivityTest {
     @Test
     public void draggingAToyInItsColumnAndToTheNextSavesThePacksAcrossARestart() {
         start();
+        RecyclerView list = board.getRecyclerView(0);
         List<Integer> column0 = ids(0);
         List<Integer> column1 = ids(1);
 
         // Within column 0: the first toy goes where the fourth is.
-        dragToy(0, 0, tile(0, 3));
+        drag(grab(0, 0), false, center(tile(0, 3)));
         int moved = column0.remove(0);
         column0.add(3, moved);
         assertEquals(column0, ids(0));
         assertEquals(column0, storedIds(0));
+        // Its own save does not rebuild the board under the finger.
+        assertSame(list, board.getRecyclerView(0));
 
         // To column 1: dragged to the right edge, the board scrolls a column, and it is dropped there.
         int second = column0.remove(0);
-        dragToyToNextColumn(0, 0);
+        drag(grab(0, 0), true, center(tile(0, 0)));
         assertEquals(column0, ids(0));
         List<Integer> now1 = ids(1);
         assertEquals(column1.size() + 1, now1.size());
@@ -133,7 +139,7 @@ public class AntiscreenLauncherActivityTest {
         List<Integer> column0 = ids(0);
         List<Integer> column1 = ids(1);
 
-        dragColumnToNext(0);
+        drag(header(0), true, center(header(0)));
         assertEquals(Arrays.asList(null, "第一屏"), storedNames().subList(0, 2));
         assertEquals("屏1", header(0).getText().toString());
         assertEquals("第一屏", header(1).getText().toString());
@@ -153,7 +159,7 @@ public class AntiscreenLauncherActivityTest {
         rename(0, "一二三四五六七八九十一");
         assertEquals("分屏名称不能超过10个字符", ShadowToast.getTextOfLatestToast());
         assertEquals("屏1", header(0).getText().toString());
-        assertNull(prefs.getString(GiocoDataManager.PREF_KEY_PACK_NAME, null) == null ? null : storedNames().get(0));
+        assertNull(prefs.getString(GiocoDataManager.PREF_KEY_PACK_NAME, null));
 
         rename(0, "我的屏");
         assertEquals("我的屏", header(0).getText().toString());
@@ -217,6 +223,18 @@ public class AntiscreenLauncherActivityTest {
         assertEquals("MENU", scene());
     }
 
+    @Test
+    public void aColumnCountSetInSettingsRebuildsTheOpenBoard() {
+        start();
+        SetSpanCountActivity settings = Robolectric.buildActivity(SetSpanCountActivity.class).setup().get();
+        settings.findViewById(R.id.rb_3n).performClick();
+        idle(100);
+        assertTrue(settings.isFinishing());
+        assertEquals(3, ((GridLayoutManager) board.getRecyclerView(0).getLayoutManager()).getSpanCount());
+        assertEquals(GiocoDataManager.DEFAULT_PACKS.get(0).get(0).title,
+                ((TextView) tile(0, 0).findViewById(R.id.text)).getText().toString());
+    }
+
     // ---- helpers
 
     private void start() {
@@ -278,6 +296,10 @@ public class AntiscreenLauncherActivityTest {
         return board.getRecyclerView(column).findViewHolderForAdapterPosition(row).itemView;
     }
 
+    private View grab(int column, int row) {
+        return tile(column, row).findViewById(R.id.item_layout);
+    }
+
     private List<Integer> ids(int column) {
         List<Integer> ids = new ArrayList<>();
         for (Object o : board.getAdapter(column).getItemList()) {
@@ -330,11 +352,36 @@ public class AntiscreenLauncherActivityTest {
         return new float[]{v[0] - b[0] + view.getWidth() / 2f, v[1] - b[1] + view.getHeight() / 2f};
     }
 
+    /** Drags a toy tile (its grab view) or a column header over the board, as a finger would. */
+    private void drag(View view, boolean nextColumn, float[] to) {
+        float[] from = center(view);
+        board.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, from[0], from[1]));
+        assertTrue(view.performLongClick());
+        if (nextColumn) {
+            // At the right edge the board scrolls one column at once; leaving the edge stops it.
+            int column = board.getFocusedColumn();
+            for (float x = from[0]; x < board.getWidth(); x += 8) {
+                board.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, x, from[1]));
+                if (board.getFocusedColumn() != column) {
+                    break;
+                }
+                frames(16);
+            }
+            assertEquals(column + 1, board.getFocusedColumn());
+            from = new float[]{board.getWidth() / 2f, from[1]};
+            board.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, from[0], from[1]));
+            frames(500);
+        }
+        moveTo(from, to);
+        board.dispatchTouchEvent(event(MotionEvent.ACTION_UP, to[0], to[1]));
+        frames(1000);
+    }
+
     private void moveTo(float[] from, float[] to) {
         for (int step = 1; step <= 10; step++) {
             board.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE,
                     from[0] + (to[0] - from[0]) * step / 10, from[1] + (to[1] - from[1]) * step / 10));
-            frames(20);
+            frames(16);
         }
     }
 
@@ -344,53 +391,5 @@ public class AntiscreenLauncherActivityTest {
             idle(16);
             board.computeScroll();
         }
-    }
-
-    private void dragToy(int column, int row, View target) {
-        View tile = tile(column, row);
-        float[] from = center(tile);
-        board.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, from[0], from[1]));
-        assertTrue(tile.findViewById(R.id.item_layout).performLongClick());
-        float[] to = center(target);
-        moveTo(from, to);
-        board.dispatchTouchEvent(event(MotionEvent.ACTION_UP, to[0], to[1]));
-        frames(1000);
-    }
-
-    private void dragToyToNextColumn(int column, int row) {
-        View tile = tile(column, row);
-        float[] from = center(tile);
-        board.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, from[0], from[1]));
-        assertTrue(tile.findViewById(R.id.item_layout).performLongClick());
-        float[] edge = {board.getWidth() - 2, from[1]};
-        moveTo(from, edge);
-        for (int i = 0; i < 100 && board.getFocusedColumn() == column; i++) {
-            board.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, edge[0], edge[1]));
-            frames(20);
-        }
-        frames(500);
-        float[] inside = {board.getWidth() / 2f, from[1]};
-        moveTo(edge, inside);
-        board.dispatchTouchEvent(event(MotionEvent.ACTION_UP, inside[0], inside[1]));
-        frames(1000);
-        assertEquals(column + 1, board.getFocusedColumn());
-    }
-
-    private void dragColumnToNext(int column) {
-        TextView header = header(column);
-        float[] from = center(header);
-        board.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, from[0], from[1]));
-        assertTrue(header.performLongClick());
-        float[] edge = {board.getWidth() - 2, from[1]};
-        moveTo(from, edge);
-        for (int i = 0; i < 100 && board.getFocusedColumn() == column; i++) {
-            board.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, edge[0], edge[1]));
-            frames(20);
-        }
-        frames(500);
-        float[] inside = {board.getWidth() / 2f, from[1]};
-        moveTo(edge, inside);
-        board.dispatchTouchEvent(event(MotionEvent.ACTION_UP, inside[0], inside[1]));
-        frames(1000);
     }
 }
