@@ -12,6 +12,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -22,6 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -32,6 +35,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.un.real.antiscreen.launcher.GiocoDataManager;
 import com.un.real.antiscreen.launcher.GiocoObject;
 import com.un.real.antiscreen.launcher.SetSpanCountActivity;
+import com.un.real.antiscreen.view.HuaweiItemView;
 import com.un.real.antiscreen.vip.NeedVipDialog;
 import com.unity3d.player.UnityPlayer;
 import com.woxthebox.draglistview.BoardView;
@@ -87,7 +91,7 @@ public class AntiscreenLauncherActivityTest {
         GiocoObject first = GiocoDataManager.DEFAULT_PACKS.get(0).get(0);
         View tile = tile(0, 0);
         assertEquals(first.title, ((TextView) tile.findViewById(R.id.text)).getText().toString());
-        assertNotNull(((android.widget.ImageView) tile.findViewById(R.id.icon)).getDrawable());
+        assertNotNull(((ImageView) tile.findViewById(R.id.icon)).getDrawable());
 
         ViewGroup indicator = activity.findViewById(R.id.indicator);
         assertEquals(8, indicator.getChildCount());
@@ -356,7 +360,14 @@ public class AntiscreenLauncherActivityTest {
     private void drag(View view, boolean nextColumn, float[] to) {
         float[] from = center(view);
         board.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, from[0], from[1]));
-        assertTrue(view.performLongClick());
+        // Held still: the view's own long press starts the drag.
+        frames(600);
+        if (view instanceof HuaweiItemView) {
+            // The pressed (darkened) icon was reset before the drag view was drawn from the tile.
+            ImageView icon = (ImageView) ((ViewGroup) view).getChildAt(0);
+            assertEquals(new PorterDuffColorFilter(app.getColor(R.color.colorTranslucent), PorterDuff.Mode.ADD),
+                    icon.getDrawable().getColorFilter());
+        }
         if (nextColumn) {
             // At the right edge the board scrolls one column at once; leaving the edge stops it.
             int column = board.getFocusedColumn();
