@@ -15,6 +15,7 @@ import android.content.SharedPreferences;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -48,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -74,6 +76,7 @@ public class AntiscreenLauncherActivityTest {
     @Before
     public void setUp() throws Exception {
         TestConfig.install(app, Collections.emptyMap());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     @Test
@@ -83,6 +86,7 @@ public class AntiscreenLauncherActivityTest {
         prefs.edit().putString(GiocoDataManager.PREF_KEY_PACK_NAME, JSON.toJSONString(names)).commit();
         start();
 
+        assertEquals(R.drawable.main_bg, shadowOf(board.getBackground()).getCreatedFromResId());
         assertEquals(GiocoDataManager.DEFAULT_PACKS.size(), board.getColumnCount());
         for (int i = 0; i < board.getColumnCount(); i++) {
             assertEquals(i == 1 ? "我的玩具" : "屏" + (i + 1), header(i).getText().toString());
