@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -26,7 +25,6 @@ import java.util.Map;
 import stubserver.VipServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.tencent.mm.opensdk") // see VipFlow
 public class NeedVipDialogTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private VipServer server;

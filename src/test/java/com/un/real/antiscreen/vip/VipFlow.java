@@ -29,9 +29,6 @@ import stubserver.VipServer;
 
 /**
  * Steps the VIP tests share: the config, waiting for background work, the QQ sign-in, the server.
- * The tests that reach the WeChat SDK have Robolectric instrument it (@Config instrumentedPackages):
- * its classes carry no stack map frames, which the JVM's verifier asks of them; instrumented, they
- * get them.
  */
 public final class VipFlow {
 
