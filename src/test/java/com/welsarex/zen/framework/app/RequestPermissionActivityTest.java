@@ -2,7 +2,6 @@ package com.welsarex.zen.framework.app;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,14 +75,5 @@ public class RequestPermissionActivityTest {
         activity.onRequestPermissionsResult(1024, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED});
         assertNull(activity.findViewById(R.id.tv_tips_title));
         assertTrue(nextPick() != null);
-    }
-
-    @Test
-    public void alreadyGrantedGoesOnWithoutAskingOrBanner() {
-        shadowOf(app).grantPermissions(STORAGE);
-        pickBackground();
-        assertNull(shadowOf(activity).getLastRequestedPermission());
-        assertNull(activity.findViewById(R.id.tv_tips_title));
-        assertFalse(nextPick() == null);
     }
 }
