@@ -80,6 +80,10 @@ public class MemberGateTest {
 
         packages.getChildAt(0).performClick();
         assertEquals("¥12   立即开通", ((Button) centre.findViewById(R.id.btn_submit_package)).getText().toString());
+        centre.findViewById(R.id.tv_vip_agreement).performClick();
+        Intent agreement = shadowOf(centre).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), agreement.getComponent().getClassName());
+        assertTrue(agreement.getStringExtra("url").contains("vip_agreement"));
     }
 
     @Test
