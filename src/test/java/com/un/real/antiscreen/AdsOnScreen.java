@@ -24,8 +24,13 @@ import java.util.function.BooleanSupplier;
 public class AdsOnScreen {
 
     public static ActivityController<NewAntistressActivity> openMainScreen(Map<String, Object> reserve) throws Exception {
+        TestConfig.install(RuntimeEnvironment.getApplication(), reserve);
+        return openMainScreen();
+    }
+
+    /** The same on the config already installed. */
+    public static ActivityController<NewAntistressActivity> openMainScreen() {
         Application app = RuntimeEnvironment.getApplication();
-        TestConfig.install(app, reserve);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("agreePrivacyPolicy", true).commit();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent intent = shadowOf(splash).getNextStartedActivity();
