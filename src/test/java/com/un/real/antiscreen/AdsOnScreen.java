@@ -48,6 +48,18 @@ public class AdsOnScreen {
         }
     }
 
+    private static long lastTap;
+
+    /** Taps a toy of the first tab; taps come 1 s apart at least, as the grid ignores faster ones. */
+    public static void tapToy(NewAntistressActivity activity, int position) throws InterruptedException {
+        Thread.sleep(Math.max(0, lastTap + 1100 - System.currentTimeMillis()));
+        MainScreen.grid(activity, 0).scrollToPosition(position);
+        settle(() -> MainScreen.grid(activity, 0).findViewHolderForAdapterPosition(position) != null);
+        MainScreen.cell(activity, 0, position).findViewById(R.id.item_layout).performClick();
+        lastTap = System.currentTimeMillis();
+        idle(200);
+    }
+
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }

@@ -58,13 +58,13 @@ public class LockedToyTest {
         settle(() -> app.getInitCsjAD() && MainScreen.grid(activity, 0) != null && MainScreen.grid(activity, 0).getChildCount() > 0);
 
         // unlocked 10 days less a minute ago: it still plays
-        tap(activity, locked.get(1));
+        AdsOnScreen.tapToy(activity, locked.get(1));
         assertEquals(stillOpen.name, MainScreen.scene(activity));
         activity.onBackPressed();
         idle(200);
 
         // unlocked 10 days and a minute ago: locked again, the dialog offers VIP or a video
-        tap(activity, locked.get(0));
+        AdsOnScreen.tapToy(activity, locked.get(0));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof NeedVipDialog && dialog.isShowing());
         assertEquals(app.getString(R.string.need_vip_title_toy) + "\n" + String.format(app.getString(R.string.need_vip_text_toy), 10L) + "\n"
@@ -80,7 +80,7 @@ public class LockedToyTest {
         assertNull(ShadowToast.getTextOfLatestToast());
 
         // watched to the end: unlocked, played, told, saved
-        tap(activity, locked.get(0));
+        AdsOnScreen.tapToy(activity, locked.get(0));
         ShadowDialog.getLatestDialog().findViewById(R.id.button_no).performClick();
         settle(() -> "CSJ reward video gm-video\n".equals(dialogText()));
         String unlocked = String.format(app.getString(R.string.need_vip_unlock_few_time), expired.title, 10L);
@@ -94,15 +94,8 @@ public class LockedToyTest {
         activity.onBackPressed();
         idle(200);
         ShadowDialog.reset();
-        tap(activity, locked.get(0));
+        AdsOnScreen.tapToy(activity, locked.get(0));
         assertEquals(expired.name, MainScreen.scene(activity));
         assertFalse(ShadowDialog.getLatestDialog() instanceof NeedVipDialog);
-    }
-
-    private static void tap(NewAntistressActivity activity, int position) throws InterruptedException {
-        MainScreen.grid(activity, 0).scrollToPosition(position);
-        settle(() -> MainScreen.grid(activity, 0).findViewHolderForAdapterPosition(position) != null);
-        MainScreen.cell(activity, 0, position).findViewById(R.id.item_layout).performClick();
-        idle(100);
     }
 }

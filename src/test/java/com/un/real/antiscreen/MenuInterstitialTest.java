@@ -6,6 +6,7 @@ import static com.un.real.antiscreen.AdsOnScreen.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.un.real.antiscreen.launcher.GiocoDataManager3;
 import com.welsarex.zen.framework.app.YHApplication;
 
 import org.junit.Test;
@@ -31,24 +32,22 @@ public class MenuInterstitialTest {
         settle(() -> app.getInitCsjAD() && MainScreen.grid(activity, 0) != null && MainScreen.grid(activity, 0).getChildCount() > 1);
 
         long first = System.currentTimeMillis();
-        playToy(activity, 0);
+        AdsOnScreen.tapToy(activity, 0);
         assertEquals(AD, dialogText());
         idle(2000);
         assertNull(dialogText());
 
         // within the 10 s interval the next toy comes without an ad
         activity.onBackPressed();
-        playToy(activity, 1);
+        idle(200);
+        AdsOnScreen.tapToy(activity, 1);
+        assertEquals(GiocoDataManager3.DEFAULT_PACKS.get(0).get(1).name, MainScreen.scene(activity));
         assertNull(dialogText());
 
         Thread.sleep(Math.max(0, first + 10500 - System.currentTimeMillis()));
         activity.onBackPressed();
-        playToy(activity, 0);
-        assertEquals(AD, dialogText());
-    }
-
-    private static void playToy(NewAntistressActivity activity, int position) {
-        MainScreen.cell(activity, 0, position).findViewById(R.id.item_layout).performClick();
         idle(200);
+        AdsOnScreen.tapToy(activity, 0);
+        assertEquals(AD, dialogText());
     }
 }
