@@ -6,7 +6,6 @@ package com.zhy.http.okhttp.request;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.Callback;
 
 import java.io.IOException;
@@ -18,6 +17,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 public class RequestCall {
+    private static final OkHttpClient CLIENT = new OkHttpClient();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final int ID = 0;
     private final Request request;
@@ -45,7 +45,7 @@ public class RequestCall {
     }
 
     public <T> void execute(Callback<T> callback) {
-        OkHttpClient.Builder client = OkHttpUtils.getOkHttpClient().newBuilder();
+        OkHttpClient.Builder client = CLIENT.newBuilder();
         if (connTimeOut > 0) {
             client.connectTimeout(connTimeOut, TimeUnit.MILLISECONDS);
         }
