@@ -25,16 +25,19 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.HashMap;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
-import java.util.Map;
+
+import stubserver.MemberStubServer;
+import stubserver.VipServer;
 
 /**
  * The start (not a test): Robolectric is the host. It starts the stand-in servers the run needs, puts
  * stubs/adconfig.json where the app keeps its downloaded config (pointed at those servers), launches the
  * manifest's launcher activity with the real application class, starts the activities the app asks for,
  * lets it settle, prints the texts on screen (dialog windows included) and writes target/start.png.
- * Run: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ * Run: mvn -q test -Dtest=StartApp -DquietTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,8 +46,10 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Map<String, Object> reserve = new HashMap<>();
-        TestConfig.install(app, reserve);
+        VipServer vipServer = VipServer.start();
+        MemberStubServer memberServer = MemberStubServer.start();
+        MyApplication.MEMBER_BASE_URL = memberServer.baseUrl();
+        TestConfig.install(app, Collections.singletonMap("vipServer", vipServer.baseUrl()));
 
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = null;
@@ -56,6 +61,8 @@ public class StartApp {
         }
 
         List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        // Activity windows below the windows over them (dialogs, popups, toasts).
+        windows.sort(Comparator.comparingInt(window -> ((WindowManager.LayoutParams) window.getLayoutParams()).type));
         for (int i = 0; i < windows.size(); i++) {
             StringBuilder texts = new StringBuilder();
             collectTexts(windows.get(i), texts);
@@ -66,6 +73,8 @@ public class StartApp {
             screenshot(activity, windows).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: " + png.getAbsolutePath());
+        vipServer.stop();
+        memberServer.stop();
     }
 
     private static void settle() throws InterruptedException {
@@ -89,7 +98,7 @@ public class StartApp {
         }
     }
 
-    /** Draws each window in order, a dialog centred over the dim it asks for. */
+    /** Draws each window in order, one smaller than the screen centred, over the dim it asks for. */
     private static Bitmap screenshot(Activity activity, List<View> windows) {
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
