@@ -24,8 +24,13 @@ import java.util.function.BooleanSupplier;
 public class AdsOnScreen {
 
     public static ActivityController<NewAntistressActivity> openMainScreen(Map<String, Object> reserve) throws Exception {
+        TestConfig.install(RuntimeEnvironment.getApplication(), reserve);
+        return openMainScreen();
+    }
+
+    /** The same on the config already installed. */
+    public static ActivityController<NewAntistressActivity> openMainScreen() {
         Application app = RuntimeEnvironment.getApplication();
-        TestConfig.install(app, reserve);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("agreePrivacyPolicy", true).commit();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent intent = shadowOf(splash).getNextStartedActivity();
@@ -41,6 +46,18 @@ public class AdsOnScreen {
         if (!done.getAsBoolean()) {
             throw new AssertionError("did not happen in time");
         }
+    }
+
+    private static long lastTap;
+
+    /** Taps a toy of the first tab; taps come 1 s apart at least, as the grid ignores faster ones. */
+    public static void tapToy(NewAntistressActivity activity, int position) throws InterruptedException {
+        Thread.sleep(Math.max(0, lastTap + 1100 - System.currentTimeMillis()));
+        MainScreen.grid(activity, 0).scrollToPosition(position);
+        settle(() -> MainScreen.grid(activity, 0).findViewHolderForAdapterPosition(position) != null);
+        MainScreen.cell(activity, 0, position).findViewById(R.id.item_layout).performClick();
+        lastTap = System.currentTimeMillis();
+        idle(200);
     }
 
     public static void idle(long millis) {
