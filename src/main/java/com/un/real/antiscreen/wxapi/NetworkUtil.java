@@ -5,9 +5,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.welsarex.zen.framework.app.YHApplication;
+
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -20,15 +20,14 @@ import okhttp3.Response;
  */
 public class NetworkUtil {
     private static final String TAG = "NetworkUtil";
-    private static final OkHttpClient client = new OkHttpClient();
-    private static final ExecutorService executor = Executors.newCachedThreadPool();
+    static final OkHttpClient client = new OkHttpClient();
 
     /**
      * The body is handed over as ISO-8859-1 text, one char a byte: VipInfoActivity finds that
      * charset for the nickname and decodes its bytes again as UTF-8.
      */
     public static void sendWxAPI(Handler handler, String url, int what) {
-        executor.execute(() -> {
+        YHApplication.getExecutorService().execute(() -> {
             byte[] body = get(url);
             Bundle data = new Bundle();
             data.putString("result", body == null ? "" : new String(body, StandardCharsets.ISO_8859_1));
@@ -37,7 +36,7 @@ public class NetworkUtil {
     }
 
     public static void getImage(Handler handler, String url, int what) {
-        executor.execute(() -> {
+        YHApplication.getExecutorService().execute(() -> {
             Bundle data = new Bundle();
             data.putByteArray("imgdata", get(url));
             send(handler, what, data);

@@ -36,7 +36,6 @@ import cz.msebera.android.httpclient.message.BasicNameValuePair;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -50,7 +49,6 @@ import okhttp3.Response;
 public class WXPayEntryActivity extends BaseWXPayEntryActivity {
     private static final String TAG = "WXPayEntryActivity";
     private static final String UNIFIED_ORDER_URL = "https://api.mch.weixin.qq.com/pay/unifiedorder";
-    private static final OkHttpClient client = new OkHttpClient();
 
     private String orderId;
 
@@ -113,7 +111,7 @@ public class WXPayEntryActivity extends BaseWXPayEntryActivity {
             xml.add(new BasicNameValuePair(e.getKey(), e.getValue()));
         }
         RequestBody requestBody = RequestBody.create(MediaType.get("text/xml; charset=utf-8"), XmlUtil.toXml(xml));
-        client.newCall(new Request.Builder().url(UNIFIED_ORDER_URL).post(requestBody).build()).enqueue(new Callback() {
+        NetworkUtil.client.newCall(new Request.Builder().url(UNIFIED_ORDER_URL).post(requestBody).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(TAG, "unified order: " + e);
