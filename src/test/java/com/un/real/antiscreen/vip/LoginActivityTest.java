@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -69,6 +70,12 @@ public class LoginActivityTest {
         assertTrue(shown(vip, R.id.orig_price) && shown(vip, R.id.orig_price_line));
         assertEquals("限时特惠", text(vip, R.id.promote_title));
         assertTrue(shown(vip, R.id.promote_title));
+        // laid out within the screen, not pushed off by the old price's strike line
+        shadowOf(Looper.getMainLooper()).idle();
+        View promote = vip.findViewById(R.id.promote_title);
+        int[] at = new int[2];
+        promote.getLocationOnScreen(at);
+        assertTrue(promote.getWidth() > 0 && at[0] + promote.getWidth() <= vip.getResources().getDisplayMetrics().widthPixels);
 
         assertEquals("普通用户", text(vip, R.id.vip_label));
         assertTrue(shown(vip, R.id.buy_vip_item));
