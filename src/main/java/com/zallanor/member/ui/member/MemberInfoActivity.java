@@ -230,6 +230,11 @@ public class MemberInfoActivity extends MemberBaseActivity implements View.OnCli
       updateUserMemberInfo();
     });
 
+    UserManager.getInstance(this).getLogoutEvent().observe(this, v -> {
+      updateUserMemberInfo();
+      iv_customer_service.setVisibility(View.GONE);
+    });
+
     loginViewModel.getBindPhoneSuccessLiveData().observe(this, v -> {
       showToast("绑定手机号成功");
       updateUserMemberInfo();

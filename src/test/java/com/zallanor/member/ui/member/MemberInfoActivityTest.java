@@ -122,9 +122,15 @@ public class MemberInfoActivityTest {
         waitUntil("the server's logout", dropped::get);
         assertTrue(UserManager.getInstance(app).isLoggedIn());
 
-        MemberInfoActivity activity = openCentre().get();
+        ActivityController<MemberInfoActivity> centre = openCentre();
+        MemberInfoActivity activity = centre.get();
         waitUntil("the 401", () -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(UserManager.getInstance(app).isLoggedIn());
         assertEquals(UserLoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // backing out of the login screen shows the centre logged out
+        centre.pause().stop().restart().resume();
+        assertEquals("未登录", ((TextView) activity.findViewById(R.id.text_wx_nick_name)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.iv_customer_service).getVisibility());
     }
 }
