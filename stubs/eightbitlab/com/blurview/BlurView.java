@@ -89,6 +89,8 @@ public class BlurView extends FrameLayout {
             mFrameClearDrawable.setBounds(0, 0, mTarget.getWidth(), mTarget.getHeight());
             mFrameClearDrawable.draw(c);
         }
+        // As its parent does when the tree draws it: the target shows its content at its own scroll.
+        c.translate(-mTarget.getScrollX(), -mTarget.getScrollY());
         mRendering = true;
         try {
             mTarget.draw(c);
