@@ -1,5 +1,5 @@
 // Stand-in for the Pangle/GroMore ad SDK (com.bytedance.sdk.openadsdk): SDK set-up; start succeeds
-// once init was given an app id.
+// once init was given an app id, reported after start() has returned.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -23,8 +23,10 @@ public class TTAdSdk {
         if (config == null || TextUtils.isEmpty(config.appId)) {
             callback.fail(4000, "init with an app id first");
         } else {
-            started = true;
-            callback.success();
+            Placeholder.MAIN.post(() -> {
+                started = true;
+                callback.success();
+            });
         }
     }
 

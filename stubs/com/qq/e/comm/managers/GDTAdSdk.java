@@ -1,8 +1,11 @@
-// Stand-in for the GDT ad SDK (com.qq.e): SDK set-up; start succeeds once an app id was given.
+// Stand-in for the GDT ad SDK (com.qq.e): SDK set-up; start succeeds once an app id was given,
+// reported after start() has returned.
 package com.qq.e.comm.managers;
 
 import android.content.Context;
 import android.text.TextUtils;
+
+import com.qq.e.comm.util.Placeholder;
 
 public class GDTAdSdk {
     private static String appId;
@@ -21,7 +24,7 @@ public class GDTAdSdk {
         if (TextUtils.isEmpty(appId)) {
             listener.onStartFailed(new IllegalStateException("initWithoutStart with an app id first"));
         } else {
-            listener.onStartSuccess();
+            Placeholder.MAIN.post(listener::onStartSuccess);
         }
     }
 }
