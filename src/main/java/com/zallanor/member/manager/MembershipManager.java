@@ -166,7 +166,7 @@ public class MembershipManager {
 
                     if (jsonObject.has(APIConstants.KEY_USER)) {
 
-                        JSONObject jsonUser = jsonObject.getJSONObject(APIConstants.KEY_USER);
+                        JSONObject jsonUser = jsonObject.optJSONObject(APIConstants.KEY_USER);
                         if (jsonUser != null) {
 
                             UserManager userManager = UserManager.getInstance(context);
@@ -174,7 +174,7 @@ public class MembershipManager {
                         }
                     }
 
-                    JSONObject jsonMember = jsonObject.getJSONObject(APIConstants.KEY_MEMBER);
+                    JSONObject jsonMember = jsonObject.optJSONObject(APIConstants.KEY_MEMBER);
                     if (jsonMember != null) {
 
                         MemberInfo memberInfo = serverJson2MemberInfo(jsonMember);

@@ -184,20 +184,24 @@ public class WeChatLoginManager {
         connection.setConnectTimeout(5000);
         connection.setReadTimeout(5000);
 
-        int responseCode = connection.getResponseCode();
-        if (responseCode == HttpURLConnection.HTTP_OK) {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-            StringBuilder response = new StringBuilder();
-            String line;
-            while ((line = reader.readLine()) != null) {
-                response.append(line);
+        try {
+            int responseCode = connection.getResponseCode();
+            if (responseCode == HttpURLConnection.HTTP_OK) {
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
+                    StringBuilder response = new StringBuilder();
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        response.append(line);
+                    }
+
+                    return new JSONObject(response.toString());
+                }
             }
-            reader.close();
 
-            return new JSONObject(response.toString());
+            return null;
+        } finally {
+            connection.disconnect();
         }
-
-        return null;
     }
 
     private void notifyLoginFailed(String message) {

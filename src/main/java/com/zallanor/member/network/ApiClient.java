@@ -156,7 +156,7 @@ public class ApiClient {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
 
-                // With no callback the body is not read and no result event is posted after the
+                // With no callback the body is closed unread and no result event is posted after the
                 // start event.
                 if (callback != null) {
                     try {
@@ -196,6 +196,8 @@ public class ApiClient {
                         // not through the main-thread handler.
                         callback.onFailure(e);
                     }
+                } else {
+                    response.close();
                 }
             }
         });

@@ -200,13 +200,14 @@ public class UserLoginActivity extends MemberBaseActivity {
         });
 
         // This event carries every request made through ApiClient, not only login ones; 0 shows
-        // loading and 200 hides it. Other codes change nothing here.
+        // loading and 200 hides it. Any other code shows its message and hides it.
         ApiClient.getInstance(this).getApiResponseEvent().observe(this, new Observer<ApiResponse>() {
             @Override
             public void onChanged(ApiResponse apiResponse) {
                 switch (apiResponse.getCode()){
-                    // -1 falls through to 500 and 500 falls through to 200, so failures show their
-                    // message and then hide the loading dialog.
+                    // Other codes and -1 fall through to 500 and 500 falls through to 200, so failures
+                    // show their message and then hide the loading dialog.
+                    default:
                     case -1:
                         // 请求失败，提示错误信息
                     case 500:

@@ -51,6 +51,12 @@ public abstract class MemberBaseActivity extends RequestPermissionActivity {
     }
   }
 
+  @Override
+  protected void onDestroy() {
+    hideLoading();
+    super.onDestroy();
+  }
+
   protected void showToast(String message) {
     Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
   }

@@ -34,7 +34,9 @@ public class MemberPackageAdapter extends RecyclerView.Adapter<MemberPackageAdap
         } else {
             selectedIndex = packages.size() - 1;
         }
-        listener.onPackageSelected(packages.get(selectedIndex));
+        if (selectedIndex >= 0) {
+            listener.onPackageSelected(packages.get(selectedIndex));
+        }
         notifyDataSetChanged(); // 需改进
     }
 
@@ -55,6 +57,9 @@ public class MemberPackageAdapter extends RecyclerView.Adapter<MemberPackageAdap
         holder.bind(packages.get(position));
         holder.itemView.setSelected(selectedIndex == position);
         holder.itemView.setOnClickListener(v -> {
+            if (holder.getBindingAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             selectedIndex = holder.getBindingAdapterPosition();
             listener.onPackageSelected(packages.get(selectedIndex));
             notifyDataSetChanged(); // 需改进

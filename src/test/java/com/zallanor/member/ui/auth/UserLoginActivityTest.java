@@ -17,7 +17,9 @@ import android.widget.TextView;
 
 import com.welsarex.zen.framework.R;
 import com.zallanor.member.MemberTestSupport;
+import com.zallanor.member.api.ApiManager;
 import com.zallanor.member.manager.UserManager;
+import com.zallanor.member.network.ApiCallbackAdapter;
 import com.zallanor.member.ui.member.MemberInfoActivity;
 
 import org.junit.After;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,5 +98,15 @@ public class UserLoginActivityTest {
         waitUntil("the server's refusal", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
         assertFalse(UserManager.getInstance(login).isLoggedIn());
+    }
+
+    @Test
+    public void anAnswerOf401HidesTheLoadingWithItsMessage() {
+        UserLoginActivity login = open(UserLoginActivity.class, null).get();
+        // no one is logged in, so the server refuses a bind code with 401
+        ApiManager.getInstance(login).getAuthApi().sendCodeForBind("13800006666", new ApiCallbackAdapter() {
+        });
+        waitUntil("the server's refusal", () -> "登录已失效".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -25,6 +25,7 @@ import com.zallanor.member.MemberTestSupport;
 import com.zallanor.member.api.ApiManager;
 import com.zallanor.member.manager.MembershipManager;
 import com.zallanor.member.manager.UserManager;
+import com.zallanor.member.model.MemberPackage;
 import com.zallanor.member.network.ApiCallbackAdapter;
 import com.zallanor.member.network.ApiResponse;
 import com.zallanor.member.ui.auth.UserLoginActivity;
@@ -39,6 +40,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
@@ -132,5 +135,12 @@ public class MemberInfoActivityTest {
         centre.pause().stop().restart().resume();
         assertEquals("未登录", ((TextView) activity.findViewById(R.id.text_wx_nick_name)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.iv_customer_service).getVisibility());
+    }
+
+    @Test
+    public void anEmptyPackageListSelectsNothing() {
+        List<MemberPackage> selected = new ArrayList<>();
+        new MemberPackageAdapter(selected::add).setPackages(new ArrayList<>());
+        assertTrue(selected.isEmpty());
     }
 }
