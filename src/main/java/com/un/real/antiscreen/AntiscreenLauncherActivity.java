@@ -560,10 +560,12 @@ public class AntiscreenLauncherActivity extends UnityPlayerActivity {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Back is handled on any action other than ACTION_UP, and ACTION_UP is passed through, so
-        // one press triggers onBackPressed once per down event.
+        // Back is handled on the first down; repeats of a held key are consumed unhandled, and
+        // ACTION_UP is passed through, so one press triggers onBackPressed once.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() != KeyEvent.ACTION_UP) {
-            onBackPressed();
+            if (event.getRepeatCount() == 0) {
+                onBackPressed();
+            }
             return true;
         }
         return super.dispatchKeyEvent(event);

@@ -106,7 +106,9 @@ public class NewAntistressActivity extends UnityPlayerActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         YHApplication.closeAndroidPDialog();
-        super.onCreate(savedInstanceState);
+        // The page fragments hold their lists by reference and initGioco builds them anew, so the
+        // system's saved fragments are not restored.
+        super.onCreate(null);
         appLoadCount = YHUtils.getAppLoadCount(this, false);
         layoutInflater = LayoutInflater.from(this);
         addon_view = (ViewGroup) layoutInflater.inflate(R.layout.new_unity_antistress_addon, null);
@@ -389,10 +391,12 @@ public class NewAntistressActivity extends UnityPlayerActivity {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Back is handled on every non-UP action (the down and any repeats), and those events
-        // never reach super. Only the UP is passed on.
+        // Back is handled on the first down; repeats of a held key are consumed unhandled, and
+        // neither reaches super. Only the UP is passed on.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() != KeyEvent.ACTION_UP) {
-            onBackPressed();
+            if (event.getRepeatCount() == 0) {
+                onBackPressed();
+            }
             return true;
         } else
             return super.dispatchKeyEvent(event);
@@ -670,6 +674,7 @@ public class NewAntistressActivity extends UnityPlayerActivity {
      */
     private void showLoading() {
         LottieAnimationView lottieAnimationView = (LottieAnimationView) findViewById(R.id.animation_view);
+        loading_view.setVisibility(View.VISIBLE);
         lottieAnimationView.setRepeatCount(LottieDrawable.INFINITE);
         lottieAnimationView.playAnimation();
         SafeHandler handler = new SafeHandler(this);

@@ -43,7 +43,8 @@ public class NewGiocoListFragment extends Fragment {
 
     /**
      * The list is kept by reference, not put into the arguments Bundle. Moving a game in the popup
-     * therefore reorders the caller's list object too.
+     * therefore reorders the caller's list object too. The activity does not let the system
+     * restore these fragments, as a restored one would have no list.
      */
     public static NewGiocoListFragment newInstance(List<GiocoObject> _data) {
         NewGiocoListFragment fragment = new NewGiocoListFragment();

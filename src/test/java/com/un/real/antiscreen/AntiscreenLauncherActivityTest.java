@@ -34,6 +34,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.un.real.antiscreen.launcher.GiocoDataManager;
+import com.un.real.antiscreen.launcher.GiocoItemAdapter;
 import com.un.real.antiscreen.launcher.GiocoObject;
 import com.un.real.antiscreen.launcher.SetSpanCountActivity;
 import com.un.real.antiscreen.view.HuaweiItemView;
@@ -241,6 +242,18 @@ public class AntiscreenLauncherActivityTest {
         assertEquals(3, ((GridLayoutManager) board.getRecyclerView(0).getLayoutManager()).getSpanCount());
         assertEquals(GiocoDataManager.DEFAULT_PACKS.get(0).get(0).title,
                 ((TextView) tile(0, 0).findViewById(R.id.text)).getText().toString());
+    }
+
+    @Test
+    public void aTileRecycledFromAHiddenToyShowsItsIcon() {
+        start();
+        GiocoItemAdapter.ViewHolder holder = (GiocoItemAdapter.ViewHolder)
+                board.getRecyclerView(0).findViewHolderForAdapterPosition(0);
+        View icon = holder.itemView.findViewById(R.id.icon);
+        // the state a hidden toy leaves its tile in
+        icon.setVisibility(View.INVISIBLE);
+        ((GiocoItemAdapter) board.getAdapter(0)).onBindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, icon.getVisibility());
     }
 
     // ---- helpers

@@ -1,15 +1,21 @@
 package com.un.real.antiscreen;
 
 import static com.un.real.antiscreen.MainScreen.cell;
+import static com.un.real.antiscreen.MainScreen.grid;
 import static com.un.real.antiscreen.MainScreen.idle;
 import static com.un.real.antiscreen.MainScreen.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.un.real.antiscreen.launcher.GiocoDataManager3;
 
 import org.junit.Test;
@@ -42,5 +48,34 @@ public class NewGiocoListFragmentTest {
         NewAntistressActivity again = MainScreen.open().get();
         assertEquals(toy, title(cell(again, 1, 0)));
         assertEquals(wasFirst, title(cell(again, 1, 1)));
+    }
+
+    @Test
+    public void theTabsComeBackWhenTheSystemRecreatesTheScreen() throws Exception {
+        ActivityController<NewAntistressActivity> controller = MainScreen.open();
+        String first = title(cell(controller.get(), 1, 0));
+
+        controller.recreate();
+        NewAntistressActivity again = controller.get();
+        MainScreen.settle(() -> grid(again, 1) != null && grid(again, 1).getChildCount() > 0);
+        assertEquals(first, title(cell(again, 1, 0)));
+    }
+
+    @Test
+    public void aDefaultToyAddedInPlaceOfADroppedOneJoinsTheStoredPacks() throws Exception {
+        MainScreen.open().pause().stop().destroy();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        JSONArray packs = JSON.parseArray(prefs.getString(GiocoDataManager3.PREF_KEY_ALL_PACKS, null));
+        // the stored packs hold a toy this version dropped where the added default stands: equal totals
+        JSONObject added = packs.getJSONArray(0).getJSONObject(3);
+        JSONObject dropped = (JSONObject) added.clone();
+        dropped.put("id", 9999);
+        dropped.put("title", "旧玩具");
+        packs.getJSONArray(0).set(3, dropped);
+        prefs.edit().putString(GiocoDataManager3.PREF_KEY_ALL_PACKS, packs.toJSONString()).commit();
+
+        NewAntistressActivity again = MainScreen.open().get();
+        assertEquals(added.getString("title"), title(cell(again, 0, 0)));
+        assertEquals("旧玩具", title(cell(again, 0, 4)));
     }
 }

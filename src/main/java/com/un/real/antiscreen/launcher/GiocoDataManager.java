@@ -410,7 +410,8 @@ public class GiocoDataManager {
                 savedPackName.add(DEFAULT_PACK_NAME.get(newPackNameSize + i));
             }
         } else if (newPackNameSize > defautlPackNameSize) {
-            savedPackName = DEFAULT_PACK_NAME;
+            // Names past the last default pack have no pack; the others stay with theirs.
+            savedPackName = new ArrayList<>(savedPackName.subList(0, defautlPackNameSize));
         }
 
         savePackName(savedPackName);

@@ -578,57 +578,52 @@ public class GiocoDataManager3 {
             }
 
             // 检查是否有新增Gioco
-            int DefCount = countGiocos(DEFAULT_PACKS);
-            int allCount = countGiocos(retList);
-            // New default games are searched for only when the default total exceeds the stored
-            // total. With 88 + 58 = 146 defaults and 144 stored, the two missing ids are found. If
-            // the totals are equal, nothing is added even when the ids differ.
-            if (DefCount > allCount) {
-                // 有新增
-                // 获取所有新Gioco
-                // 先提取userGiocoMap
-                SparseArray<GiocoObject> userGiocoMap = new SparseArray<>();
-                SparseArray<ArrayList<GiocoObject>> packNewListSparseArray = new SparseArray<>();
-                for (int i = 0; i < retList.size(); i++) {
-                    ArrayList<GiocoObject> packlist = retList.get(i);
-                    for (int j = 0; j < packlist.size(); j++) {
-                        GiocoObject gio = packlist.get(j);
-                        userGiocoMap.put(gio.id, gio);
+            // New default games are searched for by id on every read, so one that a new version
+            // adds in place of a dropped one is found too, although the totals are equal.
+            // 有新增
+            // 获取所有新Gioco
+            // 先提取userGiocoMap
+            SparseArray<GiocoObject> userGiocoMap = new SparseArray<>();
+            SparseArray<ArrayList<GiocoObject>> packNewListSparseArray = new SparseArray<>();
+            for (int i = 0; i < retList.size(); i++) {
+                ArrayList<GiocoObject> packlist = retList.get(i);
+                for (int j = 0; j < packlist.size(); j++) {
+                    GiocoObject gio = packlist.get(j);
+                    userGiocoMap.put(gio.id, gio);
+                }
+            }
+            // 收取packNewList
+            for (int i = 0; i < DEFAULT_PACKS.size(); i++) {
+                ArrayList<GiocoObject> packNewList = new ArrayList<>();
+                packNewListSparseArray.put(i, packNewList);
+
+                ArrayList<GiocoObject> packlist = DEFAULT_PACKS.get(i);
+                for (int j = 0; j < packlist.size(); j++) {
+                    GiocoObject gio = packlist.get(j);
+                    GiocoObject userGio = userGiocoMap.get(gio.id, null);
+                    if (userGio == null) {
+                        // The flag is set on the shared default object itself, so it stays set
+                        // for later reads in this process.
+                        gio.isNew = true;
+                        packNewList.add(gio);
                     }
                 }
-                // 收取packNewList
-                for (int i = 0; i < DEFAULT_PACKS.size(); i++) {
-                    ArrayList<GiocoObject> packNewList = new ArrayList<>();
-                    packNewListSparseArray.put(i, packNewList);
 
-                    ArrayList<GiocoObject> packlist = DEFAULT_PACKS.get(i);
-                    for (int j = 0; j < packlist.size(); j++) {
-                        GiocoObject gio = packlist.get(j);
-                        GiocoObject userGio = userGiocoMap.get(gio.id, null);
-                        if (userGio == null) {
-                            // The flag is set on the shared default object itself, so it stays set
-                            // for later reads in this process.
-                            gio.isNew = true;
-                            packNewList.add(gio);
-                        }
-                    }
-
-                    Log.e(TAG, "packNewList size: " + packNewList.size());
-
-                }
-
-                // 合并
-                for (int i = 0; i < retList.size(); i++) {
-                    ArrayList<GiocoObject> packlist = retList.get(i);
-                    ArrayList<GiocoObject> packNewList = packNewListSparseArray.get(i);
-                    // New games go to the front of the pack with the same index as their default
-                    // pack. addAll at 0 keeps them in their default order.
-                    if (packNewList.size() > 0) {
-                        packlist.addAll(0, packNewList);
-                    }
-                }
+                Log.e(TAG, "packNewList size: " + packNewList.size());
 
             }
+
+            // 合并
+            for (int i = 0; i < retList.size(); i++) {
+                ArrayList<GiocoObject> packlist = retList.get(i);
+                ArrayList<GiocoObject> packNewList = packNewListSparseArray.get(i);
+                // New games go to the front of the pack with the same index as their default
+                // pack. addAll at 0 keeps them in their default order.
+                if (packNewList.size() > 0) {
+                    packlist.addAll(0, packNewList);
+                }
+            }
+
 
         } else {
             // This is not a copy: the hidden flags set below change the default objects.

@@ -54,6 +54,7 @@ public class GiocoItemAdapter
 
         GiocoObject giocoObject = mItemList.get(position);
         holder.icon.setImageResource(GiocoResMap.getIconResId(giocoObject.icon));
+        holder.icon.setVisibility(View.VISIBLE);
         if (mItemNameVisible) {
             holder.text.setVisibility(View.VISIBLE);
         } else {

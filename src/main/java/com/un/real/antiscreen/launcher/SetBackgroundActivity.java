@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -16,10 +17,14 @@ import com.un.real.antiscreen.vip.ShowRewardVideoTask;
 import com.welsarex.zen.ad.AdVideoRewardListener;
 import com.welsarex.zen.framework.app.RequestPermissionActivity;
 import com.welsarex.zen.framework.utils.DialogUtils;
+import com.welsarex.zen.framework.utils.IOUtils;
 import com.welsarex.zen.framework.utils.PermissionSettingUtils;
 import com.welsarex.zen.framework.utils.ToastUtils;
 import com.welsarex.zen.framework.utils.YHUtils;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,14 +95,28 @@ public class SetBackgroundActivity extends RequestPermissionActivity implements 
                 && null != data) {
             Uri selectedImage = data.getData();
             // saveBackgroundDrawable takes a file path, so the path is read from the MediaStore
-            // DATA column of the picked Uri.
+            // DATA column of the picked Uri. A provider with no row or no path there gets its
+            // image copied through the Uri into the cache folder.
             String[] filePathColumn = { MediaStore.Images.Media.DATA };
             Cursor cursor = getContentResolver().query(selectedImage,
                     filePathColumn, null, null, null);
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
-            cursor.close();
+            String picturePath = null;
+            if (cursor != null && cursor.moveToFirst()) {
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                picturePath = cursor.getString(columnIndex);
+            }
+            if (cursor != null) {
+                cursor.close();
+            }
+            if (TextUtils.isEmpty(picturePath)) {
+                File picked = new File(getCacheDir(), "picked_background");
+                try (InputStream in = getContentResolver().openInputStream(selectedImage)) {
+                    IOUtils.writeToFile(in, picked);
+                    picturePath = picked.getAbsolutePath();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             // The preview is reloaded from the manager only after the save succeeds.
             if (giocoDataManager.saveBackgroundDrawable(this, picturePath)) {
                 current_background.setImageDrawable(giocoDataManager.loadBackgroundDrawable());

@@ -376,8 +376,10 @@ public class VipInfoActivity extends AppCompatActivity {
                         json = new JSONObject(result);
                         String headimgurl = json.getString("headimgurl");
                         NetworkUtil.getImage(wxHandler, headimgurl, 5);
+                        // Text read as ISO-8859-1 holds UTF-8 bytes and is decoded again; other
+                        // text keeps its own charset.
                         String code = getcode(json.getString("nickname"));
-                        String nickname = new String(json.getString("nickname").getBytes(code), "utf-8");
+                        String nickname = new String(json.getString("nickname").getBytes(code), "ISO-8859-1".equals(code) ? "utf-8" : code);
                         String sex = "0".equals(json.getString("sex")) ? "女" : "男";
                         String province = json.getString("province");
                         String city = json.getString("city");

@@ -44,6 +44,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -54,14 +56,17 @@ public class SetBackgroundActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** The gallery's answer to the picked Uri: its file path in the DATA column. */
+    /** The gallery's answer to the picked Uri: its file path in the DATA column, and its content. */
     public static class Gallery extends ContentProvider {
         static String path;
+        static boolean noRow;
 
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{path});
+            if (!noRow) {
+                cursor.addRow(new Object[]{path});
+            }
             return cursor;
         }
         @Override public String getType(Uri uri) { return "image/jpeg"; }
@@ -140,6 +145,37 @@ public class SetBackgroundActivityTest {
         assertFalse(background.exists());
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
         assertEquals(centre(app.getDrawable(GiocoDataManager3.DEFAULT_MAIN_BG_RES)), centre(preview.getDrawable()));
+    }
+
+    @Test
+    public void aPictureWithNoPathIsReadThroughItsUri() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        Uri image = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7");
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(image, () -> new ByteArrayInputStream(jpeg.toByteArray()));
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File background = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "background.jpg");
+        SetBackgroundActivity activity = start(true);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        // a provider that answers with no row, then one whose row has no path
+        for (boolean noRow : new boolean[]{true, false}) {
+            Gallery.noRow = noRow;
+            Gallery.path = null;
+            background.delete();
+            ShadowToast.reset();
+            activity.findViewById(R.id.browser_item).performClick();
+            ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+            shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(image));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(background.exists());
+            assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+        }
+        ImageView preview = activity.findViewById(R.id.current_background);
+        assertEquals(Color.BLUE | 0x0F0F0F, centre(preview.getDrawable()) | 0x0F0F0F);
     }
 
     @Test
