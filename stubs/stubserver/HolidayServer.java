@@ -1,5 +1,6 @@
 // Stand-in for the holiday lookup service HolidayAPI asks (GET /api/holiday.php?d=yyyyMMdd, answer
-// {"yyyyMMdd": "type"}: "0" working day, "1" weekend, "3" holiday), which can't be had here. It answers
+// {"yyyyMMdd": "type"}: "0" working day, "1" weekend, "3" holiday, or the type as a number, as in
+// {"20180101": 3}), which can't be had here. It answers
 // from a small table of dates and with {} for a date the table lacks. HolidayAPI's URL is plain http,
 // so a run points it here with the JVM proxy settings http.proxyHost=127.0.0.1, http.proxyPort=<port>:
 // the request then arrives in absolute form and only its d parameter is read.
@@ -28,8 +29,8 @@ public class HolidayServer {
         String[] holidays = {"20250101", "20250129", "20250130", "20250131", "20250404", "20250501",
                 "20250502", "20251001", "20251002", "20251003", "20260101", "20260217", "20260218",
                 "20260405", "20260501", "20261001", "20261002", "20261003"};
-        for (String d : holidays) table.put(d, "3");
-        for (String d : new String[]{"20250126", "20250208", "20250427", "20250928", "20251011"}) table.put(d, "0");
+        for (String d : holidays) put(d, "3");
+        for (String d : new String[]{"20250126", "20250208", "20250427", "20250928", "20251011"}) put(d, "0");
     }
 
     public static HolidayServer start() throws IOException {
@@ -44,7 +45,7 @@ public class HolidayServer {
                 }
             }
             String type = day == null ? null : s.table.get(day);
-            byte[] body = (type == null ? "{}" : "{\"" + day + "\":\"" + type + "\"}").getBytes(StandardCharsets.UTF_8);
+            byte[] body = (type == null ? "{}" : "{\"" + day + "\":" + type + "}").getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -58,7 +59,12 @@ public class HolidayServer {
     /** Adds a date (yyyyMMdd) to the table with its type, or takes it out when type is null. */
     public void put(String day, String type) {
         if (type == null) table.remove(day);
-        else table.put(day, type);
+        else table.put(day, "\"" + type + "\"");
+    }
+
+    /** Adds a date (yyyyMMdd) whose type the answer gives as a JSON number. */
+    public void putNumber(String day, int type) {
+        table.put(day, String.valueOf(type));
     }
 
     public String baseUrl() {

@@ -156,7 +156,7 @@ public class AdConfigManager {
                 .readTimeOut(3000)
                 .writeTimeOut(3000)
                 .execute(new FileCallBack(mContext.getFilesDir().getAbsolutePath(),
-                        getFileName()) {
+                        getFileName() + ".tmp") {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         YHLog.e(TAG, "getFromServer error: " + (System.currentTimeMillis() - startTime));
@@ -181,6 +181,8 @@ public class AdConfigManager {
                             sp.edit().putLong("LAST_DOWNLOAD_TIME", System.currentTimeMillis()).commit();
 
                             setAdConfig(serverConfig);
+                            // Only a config that parsed replaces the cached file.
+                            response.renameTo(new File(mContext.getFilesDir(), getFileName()));
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {

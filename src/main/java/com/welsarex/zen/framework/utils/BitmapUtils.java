@@ -112,7 +112,7 @@ public class BitmapUtils {
         mCv.drawBitmap(bitmap, 0, 0, null);
 
         // draw text
-        int mTxtY = 0;
+        int mTxtY = mHeight;
         if (!TextUtils.isEmpty(text)) {
             Paint mPt = new Paint();
             Rect mRt = new Rect();
@@ -262,7 +262,7 @@ public class BitmapUtils {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         inImage.compress(CompressFormat.JPEG, 100, bytes);
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "Title", null);
-        return Uri.parse(path);
+        return path == null ? null : Uri.parse(path);
     }
     
     

@@ -126,7 +126,7 @@ public final class DailyIntervalLimiter {
      * 获取以 "yyyy-MM-dd" 格式表示的今日日期字符串。
      * @return 今日日期字符串。
      */
-    private static String getTodayString() {
+    private static synchronized String getTodayString() {
         // Uses the default time zone, so the date and the flags roll over at local midnight.
         return DATE_FORMAT.format(Calendar.getInstance().getTime());
     }

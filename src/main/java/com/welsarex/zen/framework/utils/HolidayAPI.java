@@ -14,6 +14,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * WORKING_DAY, WEEKEND and HOLIDAY are compared with the type the service returns for a date, such
@@ -40,29 +41,33 @@ public class HolidayAPI {
         InputStream is;
         InputStreamReader isr;
         String temp;
-        BufferedReader br;
+        BufferedReader br = null;
         HttpURLConnection conn = null;
         url = new URL(URL);
         conn = (HttpURLConnection) url.openConnection();
         conn.setRequestMethod("GET");
         conn.connect();
 
-        is = conn.getInputStream();
-        isr = new InputStreamReader(is, "UTF-8");
-        br = new BufferedReader(isr);
-        while ((temp = br.readLine()) != null) {
-            sb.append(temp);
-            sb.append("\r\n");
+        try {
+            is = conn.getInputStream();
+            isr = new InputStreamReader(is, "UTF-8");
+            br = new BufferedReader(isr);
+            while ((temp = br.readLine()) != null) {
+                sb.append(temp);
+                sb.append("\r\n");
+            }
+        } finally {
+            if (br != null) br.close();
+            conn.disconnect();
         }
-        br.close();
         String result = sb.toString();
         // A body that does not parse as a JSON object makes this throw, which reaches the caller.
-        Map<String, String> hashMap = JSON.parseObject(result, Map.class);
+        Map<String, Object> hashMap = JSON.parseObject(result, Map.class);
 	/*
 	返回日期对应的类型，如 {"20180101": 3}。
 	*/
  Log.e("HolidayAPI", "request: "+result);
-        String holiday = hashMap.get(param);
+        String holiday = Objects.toString(hashMap.get(param), null);
 
         return result;
     }
@@ -82,8 +87,8 @@ public class HolidayAPI {
                 String result = null;
                 try {
                     String holidayStr = request(params[0]);
-                    Map<String,String> hashMap = JSON.parseObject(holidayStr, Map.class);
-                    result = hashMap.get(params[0]);
+                    Map<String,Object> hashMap = JSON.parseObject(holidayStr, Map.class);
+                    result = Objects.toString(hashMap.get(params[0]), null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -173,28 +178,17 @@ public class HolidayAPI {
           Calendar calendar = Calendar.getInstance();
           int weekDay = calendar.get(Calendar.DAY_OF_WEEK);
 
-          boolean istrue=false;
-
-          // In other cases weekDay keeps Calendar's own numbering, where SUNDAY is 1 and SATURDAY
-          // is 7.
-          if(calendar.getFirstDayOfWeek()==Calendar.SUNDAY)
+          // DAY_OF_WEEK numbers SUNDAY 1 to SATURDAY 7 whatever day the locale's week starts on.
+          //用0代表周日，1代表周一，2代表周二……
+          weekDay--;
+          if (weekDay == 0)
           {
-            istrue=true;
-          }
-
-          if (istrue==true)
-          {
-            //如果一周第一天是周日，那么用0代表周日，1代表周一，2代表周二……
-            weekDay--;
-            if (weekDay == 0)
-            {
-              //如果是周日，为了方便计算将weekDay设为一周第7天
-              weekDay = 7;
-            }
+            //如果是周日，为了方便计算将weekDay设为一周第7天
+            weekDay = 7;
           }
           Log.e("@@@","dayOfWeek: "+weekDay);
 
-          // With Sunday-first weeks, 5, 6 and 7 are Friday, Saturday and Sunday.
+          // 5, 6 and 7 are Friday, Saturday and Sunday.
           if (weekDay == 5 || weekDay == 6 || weekDay == 7) {
             return true;
           }

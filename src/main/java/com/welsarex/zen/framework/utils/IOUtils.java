@@ -76,7 +76,13 @@ public class IOUtils {
      */
     public static void copyFile(File src, File dst) throws IOException {
         FileInputStream inStream = new FileInputStream(src);
-        FileOutputStream outStream = new FileOutputStream(dst);
+        FileOutputStream outStream;
+        try {
+            outStream = new FileOutputStream(dst);
+        } catch (IOException e) {
+            closeQuietly(inStream);
+            throw e;
+        }
         FileChannel inChannel = inStream.getChannel();
         FileChannel outChannel = outStream.getChannel();
         try {
@@ -139,10 +145,13 @@ public class IOUtils {
         BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(destination));
         byte[] buffer = new byte[BUFFER_SIZE];
         int len;
-        while ((len = inputStream.read(buffer, 0, BUFFER_SIZE)) != -1) {
-            outputStream.write(buffer, 0, len);
+        try {
+            while ((len = inputStream.read(buffer, 0, BUFFER_SIZE)) != -1) {
+                outputStream.write(buffer, 0, len);
+            }
+        } finally {
+            outputStream.close();
         }
-        outputStream.close();
     }
 
     public static void closeQuietly(Closeable closeable) {
@@ -185,7 +194,11 @@ public class IOUtils {
         String filename = src.substring(src.lastIndexOf("/"));
         InputStream in = asset.open(src);
         File destFile = new File(temp.getAbsolutePath() + filename);
-        writeToFile(in, destFile);
+        try {
+            writeToFile(in, destFile);
+        } finally {
+            in.close();
+        }
         return destFile;
     }
 

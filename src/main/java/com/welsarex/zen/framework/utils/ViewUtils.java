@@ -78,7 +78,7 @@ public class ViewUtils {
       @Override
       public void run() {
         final float dm = delegate.getContext().getResources()
-                .getDisplayMetrics().densityDpi;
+                .getDisplayMetrics().density;
         Rect bounds = new Rect();
         delegate.getHitRect(bounds);
 
@@ -105,11 +105,11 @@ public class ViewUtils {
 
   /**
    * @param dp 目标dp
-   * @param displayMetrics 取其densityDpi作为乘数
-   * @return dp 乘以 densityDpi 的像素值
+   * @param displayMetrics 取其density作为乘数
+   * @return dp 乘以 density 的像素值
    */
   public static int transformToDensityPixel(final int dp, final DisplayMetrics displayMetrics) {
-    return transformToDensityPixel(dp, displayMetrics.densityDpi);
+    return transformToDensityPixel(dp, displayMetrics.density);
   }
 
   public static boolean checkBtnEnable(EditText... editTexts) {

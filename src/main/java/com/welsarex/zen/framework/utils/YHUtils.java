@@ -1129,9 +1129,8 @@ public class YHUtils {
 				if(prevVersionName == null) {
 					isFirstOpenAppAfterUpgrade = true;
 				} else {
-					// Versions are compared as strings, not numbers: going from "1.9" to "1.10"
-					// gives false because "1.9" sorts after "1.10".
-					isFirstOpenAppAfterUpgrade = prevVersionName.compareTo(info.versionName) < 0? true : false;
+					// Versions are compared part by part, so going from "1.9" to "1.10" is an upgrade.
+					isFirstOpenAppAfterUpgrade = compareVersionNames(prevVersionName, info.versionName) < 0? true : false;
 				}
 				// The result is cached for the process. If the package lookup fails, false is
 				// returned and nothing is cached.
@@ -1142,6 +1141,17 @@ public class YHUtils {
 		}
 
 		return false;
+	}
+
+	// Compares dotted version names part by part, as numbers where both parts are numbers.
+	private static int compareVersionNames(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			String p = i < x.length ? x[i] : "0", q = i < y.length ? y[i] : "0";
+			int c = p.matches("\\d+") && q.matches("\\d+") ? new java.math.BigInteger(p).compareTo(new java.math.BigInteger(q)) : p.compareTo(q);
+			if (c != 0) return c;
+		}
+		return 0;
 	}
 
 	public static void clearIsFirstOpenAppAfterUpgradeFlag() {

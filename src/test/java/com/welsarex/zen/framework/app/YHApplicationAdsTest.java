@@ -3,6 +3,7 @@ package com.welsarex.zen.framework.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.preference.PreferenceManager;
 
@@ -11,6 +12,7 @@ import com.welsarex.zen.ad.AdPoxyImpl;
 import com.welsarex.zen.ad.AdProxyManager;
 import com.welsarex.zen.ad.gdt.AdProxyGdt;
 import com.welsarex.zen.ad.gm.AdProxyGroMore;
+import com.welsarex.zen.framework.utils.YHUtils;
 import com.zallanor.member.manager.MembershipManager;
 import com.zallanor.member.model.MemberInfo;
 
@@ -63,6 +65,14 @@ public class YHApplicationAdsTest {
         MembershipManager.getInstance(app).saveMemberInfo(member);
         app.setAdShouldShow();
         assertEquals("[true, true, true, true, true]", switches());
+    }
+
+    @Test
+    public void goingFromVersion1_9To1_10IsTheFirstOpenAfterAnUpgrade() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("versionName", "1.9").commit();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.10";
+        YHUtils.clearIsFirstOpenAppAfterUpgradeFlag();
+        assertTrue(YHUtils.isFirstOpenAppAfterUpgrade(app));
     }
 
     private static String switches() {

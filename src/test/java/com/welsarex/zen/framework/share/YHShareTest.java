@@ -2,6 +2,7 @@ package com.welsarex.zen.framework.share;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,12 +21,14 @@ import android.os.Looper;
 
 import com.un.real.antiscreen.ContactUsActivity;
 import com.welsarex.zen.framework.R;
+import com.welsarex.zen.framework.utils.BitmapUtils;
 import com.welsarex.zen.framework.utils.IOUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -74,6 +77,21 @@ public class YHShareTest {
             assertTrue(cursor.moveToFirst());
             return cursor.getLong(cursor.getColumnIndexOrThrow(OpenableColumns.SIZE));
         }
+    }
+
+    @Test
+    public void anImageWatermarkWithoutTextLandsOnThePicture() {
+        Bitmap picture = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        Bitmap logo = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        Bitmap marked = BitmapUtils.createWatermark(RuntimeEnvironment.getApplication(), picture, "", logo);
+        assertTrue(shadowOf(marked).getDescription().endsWith(" at (270,110)"));
+    }
+
+    @Test
+    public void anImageTheMediaStoreRefusesGivesNoUri() {
+        // The media store here saves no image, so the insert gives no path.
+        Bitmap picture = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        assertNull(BitmapUtils.getImageUri(RuntimeEnvironment.getApplication(), picture));
     }
 
     // One test: FileProvider keeps its roots in a static cache, and each test has other temp dirs.

@@ -1,6 +1,7 @@
 package com.welsarex.zen.framework.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,8 +17,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -60,6 +65,31 @@ public class HolidayAPITest {
         server.put(today, "3");
         requestToday();
         assertEquals(List.of(HolidayAPI.HOLIDAY), results);
+    }
+
+    @Test
+    public void callsBackWithANumericTypeFromTheService() throws Exception {
+        server.putNumber(today, HolidayAPI.HOLIDAY);
+        requestToday();
+        assertEquals(List.of(HolidayAPI.HOLIDAY), results);
+    }
+
+    @Test
+    public void aWeekStartingOnMondayKeepsFridayToSundayAsWeekend() {
+        Locale locale = Locale.getDefault();
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            Locale.setDefault(Locale.GERMANY);
+            // A zone a whole number of days ahead of UTC makes today the weekday wanted.
+            int day = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.DAY_OF_WEEK);
+            TimeZone.setDefault(new SimpleTimeZone((Calendar.THURSDAY - day + 7) % 7 * 86_400_000, "Thursday"));
+            assertFalse(HolidayAPI.isWeekend());
+            TimeZone.setDefault(new SimpleTimeZone((Calendar.SUNDAY - day + 7) % 7 * 86_400_000, "Sunday"));
+            assertTrue(HolidayAPI.isWeekend());
+        } finally {
+            Locale.setDefault(locale);
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
