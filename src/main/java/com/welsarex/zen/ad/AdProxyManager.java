@@ -12,8 +12,8 @@ import java.lang.reflect.Constructor;
  */
 public class AdProxyManager {
     /**
-     * Each SDK proxy is built once and cached. A repeat create call returns the cached unwrapped
-     * proxy, while the first call returns the AdPoxyImpl from setCurrentAdProxy.
+     * Each SDK proxy is built once and cached. Every create call returns the current AdPoxyImpl;
+     * a proxy is registered only once it was built.
      */
     private static AdProxy gdtAdProxy;
     private static AdProxy gmAdProxy;
@@ -38,28 +38,28 @@ public class AdProxyManager {
 
     public static AdProxy createGdtProxy(Context context, String appId, String bannerPosId, String splashPosId, String interstitialPosId, String nativePosId, String videoPosId, String fullscreenVideoPosId, String subChannelId, String ext, String reserve, AdProxyInitListener proxyInitListener) {
         if (gdtAdProxy != null) {
-            return gdtAdProxy;
+            return getCurrentAdProxy();
         }
         try {
-            // If the constructor throws, gdtAdProxy stays null. A wrapper around null is still
-            // registered, and the next call tries to build again.
+            // If the constructor throws, gdtAdProxy stays null. Nothing is registered, and the next
+            // call tries to build again.
             gdtAdProxy = new AdProxyGdt(context, appId, bannerPosId, splashPosId, interstitialPosId, nativePosId, videoPosId, fullscreenVideoPosId, subChannelId, ext, reserve, proxyInitListener);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return setCurrentAdProxy(new AdPoxyImpl(gdtAdProxy));
+        return gdtAdProxy == null ? getCurrentAdProxy() : setCurrentAdProxy(new AdPoxyImpl(gdtAdProxy));
     }
 
     public static AdProxy createGroMoreProxy(Context context, String appId, String bannerPosId, String splashPosId, String interstitialPosId, String nativePosId, String videoPosId, String fullscreenVideoPosId, String subChannelId, String reserve1, String reserve2, String reserve3, String reserve4, AdProxyInitListener proxyInitListener) {
         if (gmAdProxy != null) {
-            return gmAdProxy;
+            return getCurrentAdProxy();
         }
         try {
             gmAdProxy = new AdProxyGroMore(context, appId, bannerPosId, splashPosId, interstitialPosId, nativePosId, videoPosId, fullscreenVideoPosId, subChannelId, reserve1, reserve2, reserve3, reserve4, proxyInitListener);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return setCurrentAdProxy(new AdPoxyImpl(gmAdProxy));
+        return gmAdProxy == null ? getCurrentAdProxy() : setCurrentAdProxy(new AdPoxyImpl(gmAdProxy));
     }
 
     public static AdProxy getGdtAdProxy() {
@@ -73,18 +73,18 @@ public class AdProxyManager {
     public static AdProxy createOppoProxy(Context context, String appId, String bannerPosId, String splashPosId, String interstitialPosId,
                                           String nativePosId) {
         if (oppoAdProxy != null) {
-            return oppoAdProxy;
+            return getCurrentAdProxy();
         }
         try {
-            // Looked up by name. If the class or constructor is missing, the error is logged and a
-            // wrapper around null is registered.
+            // Looked up by name. If the class or constructor is missing, the error is logged and
+            // nothing is registered.
             @SuppressWarnings("unchecked") Class<AdProxy> adProxyOppoClass = (Class<AdProxy>) Class.forName("com.welsarex.zen.ad.oppo.AdProxyOppo");
             Constructor<AdProxy> constructor = adProxyOppoClass.getConstructor(Context.class, String.class, String.class, String.class, String.class, String.class);
             oppoAdProxy = constructor.newInstance(context, appId, bannerPosId, splashPosId, interstitialPosId, nativePosId);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return setCurrentAdProxy(new AdPoxyImpl(oppoAdProxy));
+        return oppoAdProxy == null ? getCurrentAdProxy() : setCurrentAdProxy(new AdPoxyImpl(oppoAdProxy));
     }
 
 
@@ -110,22 +110,19 @@ public class AdProxyManager {
      * 没有配置两个sdk，获取的还是 主 sdk
      */
     public static AdProxy getSecondaryAdProxy() {
-        // With only one SDK, secondary is cached as current. If this is called before any create,
-        // it caches an empty wrapper, and the first create does not replace it.
-        if (secondaryAdProxy == null) {
-            secondaryAdProxy = getCurrentAdProxy();
-        }
-        return secondaryAdProxy;
+        // With only one SDK, or before any create, secondary is the current proxy; nothing is cached,
+        // so a later create still registers its own.
+        return secondaryAdProxy == null ? getCurrentAdProxy() : secondaryAdProxy;
     }
 
     public static boolean isGdtAdProxy() {
         // The cast holds for everything setCurrentAdProxy and createEmptyProxy produce. The check
-        // compares the wrapped instance by identity.
-        return ((AdPoxyImpl) getCurrentAdProxy()).getProxy() == gdtAdProxy;
+        // compares the wrapped instance by identity; an SDK never built is never the backend.
+        return gdtAdProxy != null && ((AdPoxyImpl) getCurrentAdProxy()).getProxy() == gdtAdProxy;
     }
 
     public static boolean isCsjAdProxy() {
-        return ((AdPoxyImpl) getCurrentAdProxy()).getProxy() == csjAdProxy;
+        return csjAdProxy != null && ((AdPoxyImpl) getCurrentAdProxy()).getProxy() == csjAdProxy;
     }
 
     public static AdProxy getCurrentAdProxy() {

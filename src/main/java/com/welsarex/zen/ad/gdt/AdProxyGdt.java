@@ -252,11 +252,12 @@ public class AdProxyGdt implements AdProxy {
                 }
 
                 unifiedInterstitialAD.show(activity);
+                mInterstitialAdLoadSuccess = false;
+                return true;
             }
-            // Cleared even when the ad was null or no longer valid, and true is still returned, so
-            // showInterstitial starts no new load in that case.
+            // Cleared when the ad was null or no longer valid too, and false is returned, so
+            // showInterstitial loads a new one.
             mInterstitialAdLoadSuccess = false;
-            return true;
         }
         return false;
 

@@ -207,21 +207,22 @@ public class AdGmSplashFragment extends Fragment {
     }
 
     /**
-     * Dismisses at most once: clearing the listener makes later calls from close, fail or resume
-     * do nothing. A null listener also skips removing the fragment.
+     * Removes the fragment, also when the system re-created it without a listener. onDismiss is
+     * called at most once: clearing the listener makes later calls from close, fail or resume skip
+     * it.
      */
     private void goToMainActivity() {
-        if (listener != null) {
-            try {
-                if (getActivity()!= null && getActivity().getSupportFragmentManager() != null) {
-                    // Allowing state loss lets removal run from ad callbacks that arrive after the
-                    // activity saved its state. Any exception here is swallowed, so onDismiss
-                    // still fires.
-                    getActivity().getSupportFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
+        try {
+            if (getActivity()!= null && getActivity().getSupportFragmentManager() != null) {
+                // Allowing state loss lets removal run from ad callbacks that arrive after the
+                // activity saved its state. Any exception here is swallowed, so onDismiss
+                // still fires.
+                getActivity().getSupportFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
             }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (listener != null) {
             listener.onDismiss();
             listener = null;
         }

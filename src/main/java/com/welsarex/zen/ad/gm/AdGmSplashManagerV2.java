@@ -1,6 +1,8 @@
 package com.welsarex.zen.ad.gm;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +35,7 @@ public class AdGmSplashManagerV2 {
     private static final int AD_TIME_OUT = 4000;
 
     private TTAdNative mTTAdNative;
+    private Handler handler = new Handler(Looper.getMainLooper());
     private Runnable timeoutCallback = () -> {
         YHLog.e("AdGmSplashManagerV2 timeoutCallback");
         onSplashDismiss();
@@ -57,7 +60,7 @@ public class AdGmSplashManagerV2 {
 
     /**
      * A call is ignored while an earlier listener is still set. The slot is freed only by
-     * onSplashDismiss, which every failure path also reaches.
+     * onSplashDismiss, which every failure path and the 10 s timeout also reach.
      */
     public void fetchSplashAD(Context activity, String csj_ad_id,  AdSplashListenerV2 listener) {
         YHLog.e("csj fetchSplashAD: ");
@@ -66,6 +69,9 @@ public class AdGmSplashManagerV2 {
             return;
         }
         this.listener = listener;
+        // 10 s limit, cancelled when the ad shows, so a holder that is never shown still ends in
+        // dismiss.
+        handler.postDelayed(timeoutCallback, 10000);
         //step2:创建TTAdNative对象用于请求开屏广告
         float expressViewWidth = UIUtils.getScreenWidthDp(activity);
         int expressViewHeight = UIUtils.getScreenWidthInPx(activity);
@@ -193,6 +199,7 @@ public class AdGmSplashManagerV2 {
     }
 
     private void onSplashShow() {
+        handler.removeCallbacks(timeoutCallback);
         if (listener != null) {
             listener.onSplashShow();
         }
@@ -216,6 +223,7 @@ public class AdGmSplashManagerV2 {
      */
     private void onSplashDismiss() {
         YHLog.e(TAG, "onSplashDismiss: listener " + listener);
+        handler.removeCallbacks(timeoutCallback);
         if (listener != null) {
             listener.onSplashDismiss();
             listener = null;

@@ -243,7 +243,7 @@ public class AdProxyGroMore implements AdProxy {
                             public void onRenderSuccess(View bannerView, float width, float height) {
                                 YHLog.e("ExpressView", "render suc:");
                                 // 返回view的宽高 单位 dp
-                                View destView = mBannerViewAd.getExpressAdView();
+                                View destView = ad.getExpressAdView();
                                 if (destView != null) {
                                     // Clearing first keeps the container at exactly one banner
                                     // view.
@@ -617,7 +617,7 @@ public class AdProxyGroMore implements AdProxy {
     }
 
     /**
-     * Holds one loaded reward ad. onReward is posted only once both a reward callback and the
+     * Holds one loaded reward ad. onReward is posted only once both a valid reward callback and the
      * close callback have arrived, in either order.
      */
     private class MyRewardVideoCache implements AdVideoCache{
@@ -697,9 +697,8 @@ public class AdProxyGroMore implements AdProxy {
                     String logString = "verify:" + rewardVerify + " amount:" + rewardAmount +
                             " name:" + rewardName + " errorCode:" + errorCode + " errorMsg:" + errorMsg;
                     YHLog.e(TAG, "Callback --> " + logString);
-                    // Marks the reward side as done regardless of the verification arguments,
-                    // which are only logged.
-                    onRewardVerifyCall = true;
+                    // Marks the reward side as done only when the reward was verified.
+                    onRewardVerifyCall = rewardVerify;
                     if(onRewardVerifyCall && onAdCloseCall){
                         if(videoRewardListener!=null){
                             activity.runOnUiThread(new Runnable() {
@@ -715,9 +714,9 @@ public class AdProxyGroMore implements AdProxy {
                 @Override
                 public void onRewardArrived(boolean isRewardValid, int rewardType, Bundle extraInfo) {
                     YHLog.e(TAG,"onRewardArrived: isRewardValid "+isRewardValid);
-                    // Sets the same flag as onRewardVerify, so either reward callback can complete
-                    // the pair.
-                    onRewardVerifyCall = true;
+                    // Sets the same flag as onRewardVerify, so either valid reward callback can
+                    // complete the pair.
+                    onRewardVerifyCall = isRewardValid;
                     if(onRewardVerifyCall && onAdCloseCall){
                         if(videoRewardListener!=null){
                             activity.runOnUiThread(new Runnable() {
