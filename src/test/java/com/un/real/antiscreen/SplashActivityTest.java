@@ -15,6 +15,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
+import com.welsarex.zen.framework.app.SimpleAdSplashActivity;
 import com.welsarex.zen.framework.app.WebViewActivity;
 
 import org.junit.Test;
@@ -22,8 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
+
+import java.lang.reflect.Method;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -72,5 +78,29 @@ public class SplashActivityTest {
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(NewAntistressActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    public static class AdSplash extends SimpleAdSplashActivity {
+        @Override public String getUserAgreementUrl() { return ""; }
+        @Override public String getDefaultPrivacyPolicyUrl() { return ""; }
+        @Override public void nextActivity() { startActivity(new Intent(this, NewAntistressActivity.class)); }
+    }
+
+    @Test
+    public void anAdSplashSentToTheBackgroundGoesOnWhenItComesBack() throws Exception {
+        ActivityController<AdSplash> controller = Robolectric.buildActivity(AdSplash.class).setup();
+        // next() is what a dismissed splash ad calls
+        Method next = SimpleAdSplashActivity.class.getDeclaredMethod("next");
+        next.setAccessible(true);
+        next.invoke(controller.get());
+        controller.pause().stop();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+
+        controller.restart().resume();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(NewAntistressActivity.class.getName(),
+                shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(controller.get().isFinishing());
     }
 }

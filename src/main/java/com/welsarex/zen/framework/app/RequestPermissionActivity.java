@@ -164,9 +164,12 @@ public class RequestPermissionActivity extends BaseSplashActivityV2 {
     }
 
     /**
-     * An empty results array returns true.
+     * An empty results array (the request was interrupted or cancelled) returns false.
      */
     private boolean hasAllPermissionsGranted(@NonNull int[] grantResults) {
+        if (grantResults.length == 0) {
+            return false;
+        }
         for (int grantResult : grantResults) {
             if (grantResult == PackageManager.PERMISSION_DENIED) {
                 return false;
@@ -420,7 +423,7 @@ public class RequestPermissionActivity extends BaseSplashActivityV2 {
     /**
      * Maps permissions to display labels without duplicates. For example, coarse and fine location
      * give a single "位置信息". The input order is not kept. A permission missing from the map adds
-     * one null entry.
+     * no entry.
      */
     public String[] getPermissionLabel(String[] permissions) {
         // 使用Map定义权限与其标签的映射关系
@@ -446,7 +449,9 @@ public class RequestPermissionActivity extends BaseSplashActivityV2 {
         for (String permission : permissions) {
             // 获取与给定权限相关联的标签，若没有则为null
             String label = permissionLables.get(permission);
-            uniqueLabels.add(label); // 将标签添加到集合中，自动去重
+            if (label != null) {
+                uniqueLabels.add(label); // 将标签添加到集合中，自动去重
+            }
         }
 
         // 将Set转换为数组

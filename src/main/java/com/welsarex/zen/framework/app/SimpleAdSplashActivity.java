@@ -28,6 +28,7 @@ public abstract class SimpleAdSplashActivity extends RequestPermissionActivity {
     public static String COPYRIGHT_TEXT = "";
     private long loadTimeStart;
     private boolean pausing;
+    private boolean nextPending;
 
     /**
      * Minimum time from onCreate to leaving the splash, in milliseconds.
@@ -176,11 +177,13 @@ public abstract class SimpleAdSplashActivity extends RequestPermissionActivity {
             @Override
             public void run() {
                 Log.d(TAG, "SimpleAdSplashActivity nextActivity");
-                // While paused, the next screen is not opened, but the splash still finishes.
+                // While paused, the next screen waits for onResume, and the splash stays.
                 if (!pausing) {
                     nextActivity();
+                    finish();
+                } else {
+                    nextPending = true;
                 }
-                finish();
             }
         }, loadTime > MIN_DELAY_MILLIS ? 0 : MIN_DELAY_MILLIS - loadTime);
     }
@@ -198,7 +201,10 @@ public abstract class SimpleAdSplashActivity extends RequestPermissionActivity {
     protected void onResume() {
         super.onResume();
         pausing = false;
-
+        if (nextPending) {
+            nextPending = false;
+            next();
+        }
     }
 
     /**

@@ -414,7 +414,7 @@ public abstract class YHApplication extends Application implements ViewModelStor
             apk = new ZipFile(apkPath);
             //遍历ABI
             for (String abi : abis) {
-                if (abi.equals(Build.CPU_ABI)) {
+                if (!abi.equals(Build.CPU_ABI) && !abi.equals(Build.CPU_ABI2)) {
                     continue;
                 }
                 // For libName "foo" and abi "arm64-v8a", this is "lib/arm64-v8a/libfoo.so" inside

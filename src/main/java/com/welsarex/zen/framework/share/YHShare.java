@@ -40,8 +40,8 @@ public class YHShare {
     private String markText;//水印文字（如果不为空，则生成该水印文字）。
     private String shareLink;
     /**
-     * Set either by create() or loaded from shareImagePath in BitmapShareTask; replaced by the
-     * watermarked copy when markText is not empty.
+     * Set either by create() or loaded from shareImagePath in BitmapShareTask; each share
+     * watermarks a copy when markText is not empty, so this stays unmarked.
      */
     private Bitmap bitmap;
     private int textColor;//水印文字颜色
@@ -193,7 +193,7 @@ public class YHShare {
             byte[] buffer = new byte[(int) size];
             // 已读字节数
             int temp;
-            while ((temp = fis.read(buffer)) != -1) {
+            while ((temp = fis.read(buffer)) > 0) {
                 messageDigest.update(buffer, 0, temp);
             }
             // 这就是输出MD5摘要
@@ -236,8 +236,9 @@ public class YHShare {
     }
 
     /**
-     * Loads and watermarks the image off the main thread and saves it as JPEG, then starts the
-     * share on the main thread. Arguments are the Intent and a boolean.
+     * Loads and watermarks the image off the main thread and saves it (PNG for a .png name, else
+     * JPEG), then starts the share on the main thread. Arguments are the Intent and whether to
+     * show a chooser.
      */
     private class BitmapShareTask extends AsyncTask<Object, Object, String> {
 
@@ -259,11 +260,10 @@ public class YHShare {
             if (!TextUtils.isEmpty(shareLink)) {
             }
             // With no image, null is returned and onPostExecute starts nothing.
+            Bitmap shareBitmap = bitmap;
             if (bitmap != null) {
                 if (!TextUtils.isEmpty(markText)) {
-                    // This overwrites the field, so a later share from the same instance starts
-                    // from this marked bitmap.
-                    bitmap = BitmapUtils.createWatermark(context, bitmap, markText, null, textColor);//增加水印
+                    shareBitmap = BitmapUtils.createWatermark(context, bitmap, markText, null, textColor);//增加水印
                 }
             } else {
                 return null;
@@ -272,7 +272,7 @@ public class YHShare {
             try {
                 if (!TextUtils.isEmpty(shareImagePath)) {
                     // The name is the last path segment, e.g. /a/b/pic.png -> pic.png. The image
-                    // is written as JPEG whatever the extension.
+                    // is written as PNG for a .png name, else as JPEG.
                     shareImageName = shareImagePath.substring(shareImagePath.lastIndexOf("/") + 1);
                 } else {
                     shareImageName = "share.jpg";
@@ -284,12 +284,13 @@ public class YHShare {
                 path.mkdirs();
                 File file = new File(path, shareImageName);
                 OutputStream localFileOutputStream = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, localFileOutputStream);
+                shareBitmap.compress(shareImageName.toLowerCase().endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, localFileOutputStream);
                 localFileOutputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                // After a write error null is returned, so nothing is shared.
+                return null;
             }
-            // The name is returned even after a write error.
             return shareImageName;
         }
 
@@ -305,9 +306,9 @@ public class YHShare {
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setDataAndType(imageURI, context.getContentResolver().getType(imageURI));
                     intent.putExtra(Intent.EXTRA_STREAM, imageURI);
-                    Intent receiver = Intent.createChooser(intent, context.getString(R.string.share_to));
+                    Intent receiver = createChooser ? Intent.createChooser(intent, context.getString(R.string.share_to)) : intent;
 
-                    // Grants read and write on the URI to every activity resolving the chooser
+                    // Grants read and write on the URI to every activity resolving the started
                     // intent, on top of the flag carried by the intent.
                     List<ResolveInfo> resInfoList = context.getPackageManager().queryIntentActivities(receiver, PackageManager.MATCH_DEFAULT_ONLY);
                     for (ResolveInfo resolveInfo : resInfoList) {

@@ -76,4 +76,12 @@ public class RequestPermissionActivityTest {
         assertNull(activity.findViewById(R.id.tv_tips_title));
         assertTrue(nextPick() != null);
     }
+
+    @Test
+    public void anInterruptedRequestCountsAsDenied() {
+        pickBackground();
+        activity.onRequestPermissionsResult(1024, new String[0], new int[0]);
+        assertNull(activity.findViewById(R.id.tv_tips_title));
+        assertNull(nextPick());
+    }
 }

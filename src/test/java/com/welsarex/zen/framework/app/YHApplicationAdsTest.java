@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Build;
 import android.preference.PreferenceManager;
 
 import com.un.real.antiscreen.AdsOnScreen;
@@ -19,7 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Collections;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class YHApplicationAdsTest {
@@ -63,6 +69,20 @@ public class YHApplicationAdsTest {
         MembershipManager.getInstance(app).saveMemberInfo(member);
         app.setAdShouldShow();
         assertEquals("[true, true, true, true, true]", switches());
+    }
+
+    @Test
+    public void theLibraryFallbackCopiesTheDevicesAbiFromTheApk() throws Exception {
+        File apk = new File(app.getCacheDir(), "app.apk");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            for (String abi : new String[]{"arm64-v8a", "armeabi-v7a", "armeabi", "x86_64", "x86"}) {
+                zip.putNextEntry(new ZipEntry("lib/" + abi + "/libnone.so"));
+                zip.write(abi.getBytes());
+            }
+        }
+        app.getApplicationInfo().sourceDir = apk.getPath();
+        YHApplication.loadLibrary("none");
+        assertEquals(Build.CPU_ABI, new String(Files.readAllBytes(new File(app.getFilesDir(), "libnone.so").toPath())));
     }
 
     private static String switches() {

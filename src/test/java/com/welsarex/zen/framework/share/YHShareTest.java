@@ -1,6 +1,7 @@
 package com.welsarex.zen.framework.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,5 +118,21 @@ public class YHShareTest {
         uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content://" + activity.getPackageName() + ".fileprovider/share_tmp/play.mp4", uri.toString());
         assertEquals(4096, sharedSize(activity, uri));
+    }
+
+    @Test
+    public void anEmptyVideoStillReachesTheTimeline() throws Exception {
+        Activity activity = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
+        File video = new File(activity.getFilesDir(), "empty.mp4");
+        File thumb = new File(activity.getFilesDir(), "thumb.jpg");
+        Files.write(video.toPath(), new byte[0]);
+        Files.write(thumb.toPath(), new byte[16]);
+
+        Thread share = new Thread(() -> YHShare.shareVideoToTimg(activity, video.getPath(), thumb.getPath(), "看我的解压视频"));
+        share.setDaemon(true);
+        share.start();
+        share.join(10_000);
+        assertFalse(share.isAlive());
+        assertEquals("d41d8cd98f00b204e9800998ecf8427e", shadowOf(activity).getNextStartedActivity().getStringExtra("sight_md5"));
     }
 }
