@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Build;
 import android.preference.PreferenceManager;
 
 import com.un.real.antiscreen.AdsOnScreen;
@@ -21,7 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Collections;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class YHApplicationAdsTest {
@@ -73,6 +79,20 @@ public class YHApplicationAdsTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.10";
         YHUtils.clearIsFirstOpenAppAfterUpgradeFlag();
         assertTrue(YHUtils.isFirstOpenAppAfterUpgrade(app));
+    }
+
+    @Test
+    public void theLibraryFallbackCopiesTheDevicesAbiFromTheApk() throws Exception {
+        File apk = new File(app.getCacheDir(), "app.apk");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            for (String abi : new String[]{"arm64-v8a", "armeabi-v7a", "armeabi", "x86_64", "x86"}) {
+                zip.putNextEntry(new ZipEntry("lib/" + abi + "/libnone.so"));
+                zip.write(abi.getBytes());
+            }
+        }
+        app.getApplicationInfo().sourceDir = apk.getPath();
+        YHApplication.loadLibrary("none");
+        assertEquals(Build.CPU_ABI, new String(Files.readAllBytes(new File(app.getFilesDir(), "libnone.so").toPath())));
     }
 
     private static String switches() {
