@@ -624,7 +624,6 @@ public class GiocoDataManager3 {
                 }
             }
 
-
         } else {
             // This is not a copy: the hidden flags set below change the default objects.
             retList = DEFAULT_PACKS;
@@ -679,14 +678,5 @@ public class GiocoDataManager3 {
             }
         }
         return ret;
-    }
-
-    private int countGiocos(ArrayList<ArrayList<GiocoObject>> allPackGiocos) {
-        int size = 0;
-        for (int i = 0; i < allPackGiocos.size(); i++) {
-            ArrayList<GiocoObject> packlist = allPackGiocos.get(i);
-            size += packlist.size();
-        }
-        return size;
     }
 }

@@ -101,11 +101,11 @@ public class SetBackgroundActivity extends RequestPermissionActivity implements 
             Cursor cursor = getContentResolver().query(selectedImage,
                     filePathColumn, null, null, null);
             String picturePath = null;
-            if (cursor != null && cursor.moveToFirst()) {
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                picturePath = cursor.getString(columnIndex);
-            }
             if (cursor != null) {
+                if (cursor.moveToFirst()) {
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    picturePath = cursor.getString(columnIndex);
+                }
                 cursor.close();
             }
             if (TextUtils.isEmpty(picturePath)) {

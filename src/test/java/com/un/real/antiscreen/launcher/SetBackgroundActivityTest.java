@@ -56,7 +56,7 @@ public class SetBackgroundActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** The gallery's answer to the picked Uri: its file path in the DATA column, and its content. */
+    /** The gallery's answer to the picked Uri: its file path in the DATA column, or no row. */
     public static class Gallery extends ContentProvider {
         static String path;
         static boolean noRow;
@@ -81,6 +81,15 @@ public class SetBackgroundActivityTest {
         drawable.setBounds(0, 0, 20, 20);
         drawable.draw(new Canvas(bitmap));
         return bitmap.getPixel(10, 10);
+    }
+
+    /** Taps the picker item and answers its request with the image; returns the request. */
+    private static Intent pick(SetBackgroundActivity activity, Uri image) {
+        activity.findViewById(R.id.browser_item).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(image));
+        shadowOf(Looper.getMainLooper()).idle();
+        return pick.intent;
     }
 
     private SetBackgroundActivity start(boolean vip) {
@@ -126,14 +135,9 @@ public class SetBackgroundActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowToast.getTextOfLatestToast());
 
-        activity.findViewById(R.id.browser_item).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
-
-        Uri image = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7");
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(image));
-        shadowOf(Looper.getMainLooper()).idle();
+        Intent pick = pick(activity, Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7"));
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
         assertTrue(background.exists());
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
         ImageView preview = activity.findViewById(R.id.current_background);
@@ -167,10 +171,7 @@ public class SetBackgroundActivityTest {
             Gallery.path = null;
             background.delete();
             ShadowToast.reset();
-            activity.findViewById(R.id.browser_item).performClick();
-            ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
-            shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(image));
-            shadowOf(Looper.getMainLooper()).idle();
+            pick(activity, image);
             assertTrue(background.exists());
             assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
         }
