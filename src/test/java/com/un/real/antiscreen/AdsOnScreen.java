@@ -7,9 +7,17 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.lifecycle.Observer;
+
+import com.welsarex.zen.framework.app.AdSplashManager;
+import com.welsarex.zen.framework.app.BaseSplashActivityV2;
+import com.welsarex.zen.framework.app.YHApplication;
+import com.welsarex.zen.framework.core.PendingLiveData;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,6 +54,28 @@ public class AdsOnScreen {
         if (!done.getAsBoolean()) {
             throw new AssertionError("did not happen in time");
         }
+    }
+
+    /**
+     * Runs the main looper until the app reports a splash shown (its onSplashShow event) and the splash has
+     * ended; answers the text of the splash container at the moment it was reported shown.
+     */
+    public static String splashShown(BaseSplashActivityV2 activity) throws InterruptedException {
+        PendingLiveData<Pair<String, Object>> events = YHApplication.getCurrentApplication().getAdSplashManager().getSplashChangeLiveData();
+        String[] shown = new String[1];
+        Observer<Pair<String, Object>> observer = event -> {
+            if (AdSplashManager.ON_SPLASH_SHOW.equals(event.first)) {
+                View splash = activity.findViewById(R.id.frame_layout);
+                shown[0] = splash == null ? "no splash container" : texts(splash);
+            }
+        };
+        events.observeForever(observer);
+        try {
+            settle(() -> shown[0] != null && !activity.isShowingSplash());
+        } finally {
+            events.removeObserver(observer);
+        }
+        return shown[0];
     }
 
     private static long lastTap;

@@ -3,9 +3,7 @@ package com.un.real.antiscreen;
 import static com.un.real.antiscreen.AdsOnScreen.dialogText;
 import static com.un.real.antiscreen.AdsOnScreen.idle;
 import static com.un.real.antiscreen.AdsOnScreen.settle;
-import static com.un.real.antiscreen.AdsOnScreen.texts;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,11 +61,8 @@ public class SplashOnReturnTest {
     }
 
     private static void showsTheSplashThenDismisses(NewAntistressActivity activity) throws InterruptedException {
-        settle(activity::isShowingSplash);
-        View splash = activity.findViewById(R.id.frame_layout);
-        assertNotNull(splash);
-        assertTrue(texts(splash), texts(splash).startsWith("CSJ splash gm-splash"));
-        settle(() -> !activity.isShowingSplash());
+        String splash = AdsOnScreen.splashShown(activity);
+        assertTrue(splash, splash.startsWith("CSJ splash gm-splash"));
         assertNull(activity.findViewById(R.id.frame_layout));
         idle(300);
     }

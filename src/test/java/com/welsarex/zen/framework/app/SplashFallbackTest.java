@@ -1,7 +1,6 @@
 package com.welsarex.zen.framework.app;
 
 import static com.un.real.antiscreen.AdsOnScreen.settle;
-import static com.un.real.antiscreen.AdsOnScreen.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -63,9 +62,7 @@ public class SplashFallbackTest {
         controller.pause().stop();
         activity.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
         controller.restart().resume();
-        settle(activity::isShowingSplash);
-        assertEquals("GDT splash gdt-splash-risk\n", texts(activity.findViewById(R.id.frame_layout)));
-        settle(() -> !activity.isShowingSplash());
+        assertEquals("GDT splash gdt-splash-risk\n", AdsOnScreen.splashShown(activity));
         assertNull(activity.findViewById(R.id.frame_layout));
         assertEquals(true, app.getAdSplashManager().getSplashChangeLiveData().getValue().second);
     }
