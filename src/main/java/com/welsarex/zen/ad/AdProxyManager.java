@@ -36,26 +36,26 @@ public class AdProxyManager {
     private static boolean shouldShowVideo;
     private static boolean shouldShowFullscreenVideo;
 
-    public static AdProxy createGdtProxy(Context context, String appId, String bannerPosId, String splashPosId, String interstitialPosId, String nativePosId, String videoPosId, String fullscreenVideoPosId, String subChannelId, String ext, String reserve, AdProxyInitListener proxyInitListener) {
+    public static AdProxy createGdtProxy(Context context, String gdtId, String gdtInterstitial, String gdtBanner, String gdtSplash, String gdtSplashRisk, String gdtNative, String gdtNativeSmall, String gdtNativeMedium, String gdtVideo, String gdtFullscreenVideo, AdProxyInitListener proxyInitListener) {
         if (gdtAdProxy != null) {
             return getCurrentAdProxy();
         }
         try {
             // If the constructor throws, gdtAdProxy stays null. Nothing is registered, and the next
             // call tries to build again.
-            gdtAdProxy = new AdProxyGdt(context, appId, bannerPosId, splashPosId, interstitialPosId, nativePosId, videoPosId, fullscreenVideoPosId, subChannelId, ext, reserve, proxyInitListener);
+            gdtAdProxy = new AdProxyGdt(context, gdtId, gdtInterstitial, gdtBanner, gdtSplash, gdtSplashRisk, gdtNative, gdtNativeSmall, gdtNativeMedium, gdtVideo, gdtFullscreenVideo, proxyInitListener);
         } catch (Exception e) {
             e.printStackTrace();
         }
         return gdtAdProxy == null ? getCurrentAdProxy() : setCurrentAdProxy(new AdPoxyImpl(gdtAdProxy));
     }
 
-    public static AdProxy createGroMoreProxy(Context context, String appId, String bannerPosId, String splashPosId, String interstitialPosId, String nativePosId, String videoPosId, String fullscreenVideoPosId, String subChannelId, String reserve1, String reserve2, String reserve3, String reserve4, AdProxyInitListener proxyInitListener) {
+    public static AdProxy createGroMoreProxy(Context context, String gmId, String gmName, String gmInterstitial, String gmInterstitialLand, String gmBanner, String gmSplash, String gmSplashRisk, String gmNative, String gmNativeSmall, String gmNativeMedium, String gmVideo, String gmFullscreenVideo, AdProxyInitListener proxyInitListener) {
         if (gmAdProxy != null) {
             return getCurrentAdProxy();
         }
         try {
-            gmAdProxy = new AdProxyGroMore(context, appId, bannerPosId, splashPosId, interstitialPosId, nativePosId, videoPosId, fullscreenVideoPosId, subChannelId, reserve1, reserve2, reserve3, reserve4, proxyInitListener);
+            gmAdProxy = new AdProxyGroMore(context, gmId, gmName, gmInterstitial, gmInterstitialLand, gmBanner, gmSplash, gmSplashRisk, gmNative, gmNativeSmall, gmNativeMedium, gmVideo, gmFullscreenVideo, proxyInitListener);
         } catch (Exception e) {
             e.printStackTrace();
         }
