@@ -9,13 +9,13 @@ public abstract class WaitForRunTask implements Runnable {
     /**
      * The argument is handed to SafeHandler, which checks it before each poll.
      */
-    public WaitForRunTask(Object contextWeakReference) {
-        handler = new SafeHandler(contextWeakReference);
+    public WaitForRunTask(Object owner) {
+        handler = new SafeHandler(owner);
     }
 
     public void execute() {
         YHApplication.getExecutorService().execute(() -> {
-            long timein = System.currentTimeMillis();
+            long start = System.currentTimeMillis();
             long duration = 0L;
 
             // Polls on the shared executor every intervalMills() ms while the condition holds or
@@ -27,7 +27,7 @@ public abstract class WaitForRunTask implements Runnable {
                     Thread.sleep(intervalMills());
                 } catch (InterruptedException ignore) {
                 }
-                duration = System.currentTimeMillis() - timein;
+                duration = System.currentTimeMillis() - start;
             }
 
             // onTimeout is posted only if the condition still holds once the wait has ended. With
