@@ -62,7 +62,7 @@ public class AdGmSplashManagerV2 {
      * A call is ignored while an earlier listener is still set. The slot is freed only by
      * onSplashDismiss, which every failure path and the 10 s timeout also reach.
      */
-    public void fetchSplashAD(Context activity, String csj_ad_id,  AdSplashListenerV2 listener) {
+    public void fetchSplashAD(Context context, String csj_ad_id,  AdSplashListenerV2 listener) {
         YHLog.e("csj fetchSplashAD: ");
         // 上一个广告还未结束时不发起新的请求
         if (this.listener != null) {
@@ -73,20 +73,20 @@ public class AdGmSplashManagerV2 {
         // dismiss.
         handler.postDelayed(timeoutCallback, 10000);
         //step2:创建TTAdNative对象用于请求开屏广告
-        float expressViewWidth = UIUtils.getScreenWidthDp(activity);
-        int expressViewHeight = UIUtils.getScreenWidthInPx(activity);
-        int mExpectedHeight = UIUtils.getScreenHeight(activity);
+        float expressViewWidth = UIUtils.getScreenWidthDp(context);
+        int imageWidth = UIUtils.getScreenWidthInPx(context);
+        int mExpectedHeight = UIUtils.getScreenHeight(context);
         // Express size is in dp: the screen height in px is converted to dp to match the width in
         // dp. The image size below stays in px.
-        float realExHeight = UIUtils.px2dip(activity,mExpectedHeight);
+        float realExHeight = UIUtils.px2dip(context,mExpectedHeight);
         mIsHalfSize = AdUtils.isSplashHalfSize();
-        mTTAdNative = TTAdSdk.getAdManager().createAdNative(activity);
+        mTTAdNative = TTAdSdk.getAdManager().createAdNative(context);
 
         //step4:创建广告请求参数AdSlot
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(csj_ad_id)
                 .setExpressViewAcceptedSize(expressViewWidth, realExHeight)
-                .setImageAcceptedSize(expressViewHeight,mExpectedHeight)
+                .setImageAcceptedSize(imageWidth,mExpectedHeight)
                 .build();
 
         //step5:请求广告，对请求回调的广告作渲染处理
