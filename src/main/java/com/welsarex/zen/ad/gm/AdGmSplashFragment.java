@@ -65,7 +65,7 @@ public class AdGmSplashFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         Log.e(TAG, "onViewCreated: ");
         //step2: 初始化 SplashContainer
-        splash_container = (ViewGroup) view.findViewById(R.id.splash_container);
+        splash_container = view.findViewById(R.id.splash_container);
 
         //穿山甲sdk 提供SplashAd相关类
         mTTAdNative = TTAdSdk.getAdManager().createAdNative(getActivity());

@@ -147,7 +147,7 @@ public class AdGmSplashManagerV2 {
                             }
                         }
                         //把SplashView 添加到ViewGroup中
-                        ViewGroup adContainer = (ViewGroup) view.findViewById(R.id.splash_container);
+                        ViewGroup adContainer = view.findViewById(R.id.splash_container);
                         //设置广告互动监听回调
                         splashAd.setSplashAdListener(new CSJSplashAd.SplashAdListener() {
                             @Override
