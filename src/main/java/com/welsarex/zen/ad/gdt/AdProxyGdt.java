@@ -2,7 +2,6 @@ package com.welsarex.zen.ad.gdt;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Point;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -351,8 +350,6 @@ public class AdProxyGdt implements AdProxy {
     }
 
     private ViewGroup.LayoutParams getUnifiedBannerLayoutParams(Activity activity) {
-        Point screenSize = new Point();
-        activity.getWindowManager().getDefaultDisplay().getSize(screenSize);
         int width = PxUtils.dpToPx(activity, 320);
         // Keeps a 6.4:1 banner ratio: 320 dp wide gives 50 dp high.
         return new ViewGroup.LayoutParams(width, Math.round(width / 6.4f));
@@ -430,9 +427,6 @@ public class AdProxyGdt implements AdProxy {
             @Override
             public void onADLoaded(List<NativeExpressADView> list) {
                 YHLog.e(TAG, "loadNative onADLoaded: ");
-                // This value is not used; the cost reported to the caller is measured in
-                // onRenderSuccess instead.
-                final long end = System.currentTimeMillis();
                 if (list.size() > 0) {
                     NativeExpressADView adView = list.get(0);
                     adView.render();

@@ -2,7 +2,6 @@ package com.welsarex.zen.ad.gm;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -78,8 +77,6 @@ public class AdGmSplashFragment extends Fragment {
 
     private void fetchSplashAD(Activity activity, boolean fromCache) {
         //获取屏幕宽高
-        DisplayMetrics dm = new DisplayMetrics();
-        activity.getWindowManager().getDefaultDisplay().getRealMetrics(dm);
         float screenWidth = UIUtils.getScreenWidthDp(activity);
         float screenHeight = UIUtils.px2dip(activity, UIUtils.getScreenHeight(activity));
         int imageWidth = UIUtils.getScreenWidthInPx(activity);
