@@ -30,6 +30,7 @@ import com.qq.e.comm.managers.GDTAdSdk;
 import com.qq.e.comm.managers.setting.GlobalSetting;
 import com.qq.e.comm.util.AdError;
 import com.welsarex.zen.ad.AdBannerListener;
+import com.welsarex.zen.ad.AdConstants;
 import com.welsarex.zen.ad.AdInterstitialListener;
 import com.welsarex.zen.ad.AdNativeListener;
 import com.welsarex.zen.ad.AdProxy;
@@ -400,9 +401,9 @@ public class AdProxyGdt implements AdProxy {
         String posId = gdtNative;
         // type 1 picks the small slot and type 2 the medium slot. Any other type, or an empty id
         // for the chosen size, falls back to gdtNative.
-        if (type == 1) {
+        if (type == AdConstants.NATIVE_SIZE_SMALL) {
             posId = gdtNativeSmall;
-        } else if (type == 2) {
+        } else if (type == AdConstants.NATIVE_SIZE_MEDIUM) {
             posId = gdtNativeMedium;
         }
         if (TextUtils.isEmpty(posId)) {

@@ -26,6 +26,7 @@ import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.welsarex.zen.ad.AdBannerListener;
+import com.welsarex.zen.ad.AdConstants;
 import com.welsarex.zen.ad.AdInterstitialListener;
 import com.welsarex.zen.ad.AdNativeListener;
 import com.welsarex.zen.ad.AdProxy;
@@ -462,9 +463,9 @@ public class AdProxyGroMore implements AdProxy {
         // type 1 selects the small id and type 2 the medium id; any other value, or an empty id,
         // uses gmNative.
         String codeId = gmNative;
-        if(type==1){
+        if(type==AdConstants.NATIVE_SIZE_SMALL){
             codeId = gmNativeSmall;
-        }else if(type==2){
+        }else if(type==AdConstants.NATIVE_SIZE_MEDIUM){
             codeId = gmNativeMedium;
         }
         if(TextUtils.isEmpty(codeId)){
