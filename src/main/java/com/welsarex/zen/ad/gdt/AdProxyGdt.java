@@ -118,7 +118,7 @@ public class AdProxyGdt implements AdProxy {
         GlobalSetting.setChannel(1);
         GlobalSetting.setEnableMediationTool(true);
         // 非主进程时为 WebView 设置独立的数据目录后缀
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String processName = AdUtils.getProcessName(context);
             if (!context.getPackageName().equals(processName)) {// 判断不等于默认进程名称
                 WebView.setDataDirectorySuffix(processName);
