@@ -91,7 +91,7 @@ public class AdProxyGdt implements AdProxy {
         this.handler = new Handler(Looper.getMainLooper());
 
         if (AdUtils.isDebug(context)) {
-            YHLog.e("AdProxyGdt@@@", "AdProxyGdt: DEBUG");
+            YHLog.e(TAG, "AdProxyGdt: DEBUG");
         }
 
         GlobalSetting.setEnableCollectAppInstallStatus(false);
@@ -101,7 +101,7 @@ public class AdProxyGdt implements AdProxy {
         GDTAdSdk.start(new GDTAdSdk.OnStartListener() {
             @Override
             public void onStartSuccess() {
-                YHLog.e("AdProxyGdt@@@", "onStartSuccess: ");
+                YHLog.e(TAG, "onStartSuccess: ");
                 if (adProxyInitListener != null) {
                     adProxyInitListener.onInitSuccess();
                 }
@@ -109,7 +109,7 @@ public class AdProxyGdt implements AdProxy {
 
             @Override
             public void onStartFailed(Exception e) {
-                YHLog.e("AdProxyGdt@@@", "onStartFailed:" + e.toString());
+                YHLog.e(TAG, "onStartFailed:" + e.toString());
             }
         });
 
@@ -151,7 +151,7 @@ public class AdProxyGdt implements AdProxy {
     UnifiedInterstitialAD unifiedInterstitialAD;
 
     private void doLoadInterstitial(Activity activity, AdInterstitialListener adInterstitialListener, boolean loadAndShow) {
-        YHLog.e("AdProxyGdt@@@", "doLoadInterstitial: loadAndShow = " + loadAndShow + " mInterstitialAdLoadSuccess = " + mInterstitialAdLoadSuccess);
+        YHLog.e(TAG, "doLoadInterstitial: loadAndShow = " + loadAndShow + " mInterstitialAdLoadSuccess = " + mInterstitialAdLoadSuccess);
         // An interstitial that has loaded but not been shown is kept; preloading again does not
         // replace it until doShowInterstitial clears the flag.
         if (mInterstitialAdLoadSuccess) {
@@ -236,10 +236,10 @@ public class AdProxyGdt implements AdProxy {
     }
 
     private boolean doShowInterstitial(Activity activity) {
-        YHLog.e("AdProxyGdt@@@", "doLoadInterstitial:  mInterstitialAdLoadSuccess = " + mInterstitialAdLoadSuccess);
+        YHLog.e(TAG, "doLoadInterstitial:  mInterstitialAdLoadSuccess = " + mInterstitialAdLoadSuccess);
         if (mInterstitialAdLoadSuccess) {
             if (null != unifiedInterstitialAD && unifiedInterstitialAD.isValid()) {
-                YHLog.e("AdProxyGdt@@@", "onADReceive" + " eCPMLevel = " + unifiedInterstitialAD.getECPMLevel()
+                YHLog.e(TAG, "onADReceive" + " eCPMLevel = " + unifiedInterstitialAD.getECPMLevel()
                         + ", ECPM: " + unifiedInterstitialAD.getECPM()
                         + ", videoduration=" + unifiedInterstitialAD.getVideoDuration()
                         + ", testExtraInfo:" + unifiedInterstitialAD.getExtraInfo().get("mp")
