@@ -159,14 +159,14 @@ public class AdGmSplashFragment extends Fragment {
             }
 
             @Override
-            public void onSplashAdClose(CSJSplashAd csjSplashAd, int i) {
+            public void onSplashAdClose(CSJSplashAd csjSplashAd, int closeType) {
                 // Codes 1 to 3 only change the log line. Any close type, including unknown ones,
                 // leads to the same dismiss.
-                if (i == 1) {
+                if (closeType == 1) {
                     Log.e(TAG, "开屏广告点击跳过 ");
-                } else if (i == 2) {
+                } else if (closeType == 2) {
                     Log.e(TAG, "开屏广告点击倒计时结束 ");
-                } else if (i == 3) {
+                } else if (closeType == 3) {
                     Log.e(TAG, "点击跳转 ");
                 }
 

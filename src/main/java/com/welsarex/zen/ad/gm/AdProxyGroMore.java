@@ -530,8 +530,8 @@ public class AdProxyGroMore implements AdProxy {
         //step4:请求广告，对请求回调的广告作渲染处理
         mTTAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
-                YHLog.e(TAG,"loadNativeExpressAd error : " + i + ", " + s);
+            public void onError(int code, String message) {
+                YHLog.e(TAG,"loadNativeExpressAd error : " + code + ", " + message);
                 if(adNativeListener!=null){
                     adNativeListener.onNativeLoadFail();
                 }
