@@ -2,7 +2,6 @@ package com.welsarex.zen.ad.gdt;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Point;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -31,6 +30,7 @@ import com.qq.e.comm.managers.GDTAdSdk;
 import com.qq.e.comm.managers.setting.GlobalSetting;
 import com.qq.e.comm.util.AdError;
 import com.welsarex.zen.ad.AdBannerListener;
+import com.welsarex.zen.ad.AdConstants;
 import com.welsarex.zen.ad.AdInterstitialListener;
 import com.welsarex.zen.ad.AdNativeListener;
 import com.welsarex.zen.ad.AdProxy;
@@ -91,7 +91,7 @@ public class AdProxyGdt implements AdProxy {
         this.handler = new Handler(Looper.getMainLooper());
 
         if (AdUtils.isDebug(context)) {
-            YHLog.e("AdProxyGdt@@@", "AdProxyGdt: DEBUG");
+            YHLog.e(TAG, "AdProxyGdt: DEBUG");
         }
 
         GlobalSetting.setEnableCollectAppInstallStatus(false);
@@ -101,7 +101,7 @@ public class AdProxyGdt implements AdProxy {
         GDTAdSdk.start(new GDTAdSdk.OnStartListener() {
             @Override
             public void onStartSuccess() {
-                YHLog.e("AdProxyGdt@@@", "onStartSuccess: ");
+                YHLog.e(TAG, "onStartSuccess: ");
                 if (adProxyInitListener != null) {
                     adProxyInitListener.onInitSuccess();
                 }
@@ -109,7 +109,7 @@ public class AdProxyGdt implements AdProxy {
 
             @Override
             public void onStartFailed(Exception e) {
-                YHLog.e("AdProxyGdt@@@", "onStartFailed:" + e.toString());
+                YHLog.e(TAG, "onStartFailed:" + e.toString());
             }
         });
 
@@ -118,7 +118,7 @@ public class AdProxyGdt implements AdProxy {
         GlobalSetting.setChannel(1);
         GlobalSetting.setEnableMediationTool(true);
         // 非主进程时为 WebView 设置独立的数据目录后缀
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String processName = AdUtils.getProcessName(context);
             if (!context.getPackageName().equals(processName)) {// 判断不等于默认进程名称
                 WebView.setDataDirectorySuffix(processName);
@@ -151,7 +151,7 @@ public class AdProxyGdt implements AdProxy {
     UnifiedInterstitialAD unifiedInterstitialAD;
 
     private void doLoadInterstitial(Activity activity, AdInterstitialListener adInterstitialListener, boolean loadAndShow) {
-        YHLog.e("AdProxyGdt@@@", "doLoadInterstitial: loadAndShow = " + loadAndShow + " mInterstitialAdLoadSuccess = " + mInterstitialAdLoadSuccess);
+        YHLog.e(TAG, "doLoadInterstitial: loadAndShow = " + loadAndShow + " mInterstitialAdLoadSuccess = " + mInterstitialAdLoadSuccess);
         // An interstitial that has loaded but not been shown is kept; preloading again does not
         // replace it until doShowInterstitial clears the flag.
         if (mInterstitialAdLoadSuccess) {
@@ -236,10 +236,10 @@ public class AdProxyGdt implements AdProxy {
     }
 
     private boolean doShowInterstitial(Activity activity) {
-        YHLog.e("AdProxyGdt@@@", "doLoadInterstitial:  mInterstitialAdLoadSuccess = " + mInterstitialAdLoadSuccess);
+        YHLog.e(TAG, "doLoadInterstitial:  mInterstitialAdLoadSuccess = " + mInterstitialAdLoadSuccess);
         if (mInterstitialAdLoadSuccess) {
             if (null != unifiedInterstitialAD && unifiedInterstitialAD.isValid()) {
-                YHLog.e("AdProxyGdt@@@", "onADReceive" + " eCPMLevel = " + unifiedInterstitialAD.getECPMLevel()
+                YHLog.e(TAG, "onADReceive" + " eCPMLevel = " + unifiedInterstitialAD.getECPMLevel()
                         + ", ECPM: " + unifiedInterstitialAD.getECPM()
                         + ", videoduration=" + unifiedInterstitialAD.getVideoDuration()
                         + ", testExtraInfo:" + unifiedInterstitialAD.getExtraInfo().get("mp")
@@ -351,8 +351,6 @@ public class AdProxyGdt implements AdProxy {
     }
 
     private ViewGroup.LayoutParams getUnifiedBannerLayoutParams(Activity activity) {
-        Point screenSize = new Point();
-        activity.getWindowManager().getDefaultDisplay().getSize(screenSize);
         int width = PxUtils.dpToPx(activity, 320);
         // Keeps a 6.4:1 banner ratio: 320 dp wide gives 50 dp high.
         return new ViewGroup.LayoutParams(width, Math.round(width / 6.4f));
@@ -403,9 +401,9 @@ public class AdProxyGdt implements AdProxy {
         String posId = gdtNative;
         // type 1 picks the small slot and type 2 the medium slot. Any other type, or an empty id
         // for the chosen size, falls back to gdtNative.
-        if (type == 1) {
+        if (type == AdConstants.NATIVE_SIZE_SMALL) {
             posId = gdtNativeSmall;
-        } else if (type == 2) {
+        } else if (type == AdConstants.NATIVE_SIZE_MEDIUM) {
             posId = gdtNativeMedium;
         }
         if (TextUtils.isEmpty(posId)) {
@@ -430,9 +428,6 @@ public class AdProxyGdt implements AdProxy {
             @Override
             public void onADLoaded(List<NativeExpressADView> list) {
                 YHLog.e(TAG, "loadNative onADLoaded: ");
-                // This value is not used; the cost reported to the caller is measured in
-                // onRenderSuccess instead.
-                final long end = System.currentTimeMillis();
                 if (list.size() > 0) {
                     NativeExpressADView adView = list.get(0);
                     adView.render();

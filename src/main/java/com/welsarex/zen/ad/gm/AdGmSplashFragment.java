@@ -2,7 +2,6 @@ package com.welsarex.zen.ad.gm;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,7 +64,7 @@ public class AdGmSplashFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         Log.e(TAG, "onViewCreated: ");
         //step2: 初始化 SplashContainer
-        splash_container = (ViewGroup) view.findViewById(R.id.splash_container);
+        splash_container = view.findViewById(R.id.splash_container);
 
         //穿山甲sdk 提供SplashAd相关类
         mTTAdNative = TTAdSdk.getAdManager().createAdNative(getActivity());
@@ -78,8 +77,6 @@ public class AdGmSplashFragment extends Fragment {
 
     private void fetchSplashAD(Activity activity, boolean fromCache) {
         //获取屏幕宽高
-        DisplayMetrics dm = new DisplayMetrics();
-        activity.getWindowManager().getDefaultDisplay().getRealMetrics(dm);
         float screenWidth = UIUtils.getScreenWidthDp(activity);
         float screenHeight = UIUtils.px2dip(activity, UIUtils.getScreenHeight(activity));
         int imageWidth = UIUtils.getScreenWidthInPx(activity);
@@ -162,14 +159,14 @@ public class AdGmSplashFragment extends Fragment {
             }
 
             @Override
-            public void onSplashAdClose(CSJSplashAd csjSplashAd, int i) {
+            public void onSplashAdClose(CSJSplashAd csjSplashAd, int closeType) {
                 // Codes 1 to 3 only change the log line. Any close type, including unknown ones,
                 // leads to the same dismiss.
-                if (i == 1) {
+                if (closeType == 1) {
                     Log.e(TAG, "开屏广告点击跳过 ");
-                } else if (i == 2) {
+                } else if (closeType == 2) {
                     Log.e(TAG, "开屏广告点击倒计时结束 ");
-                } else if (i == 3) {
+                } else if (closeType == 3) {
                     Log.e(TAG, "点击跳转 ");
                 }
 

@@ -26,6 +26,7 @@ import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.welsarex.zen.ad.AdBannerListener;
+import com.welsarex.zen.ad.AdConstants;
 import com.welsarex.zen.ad.AdInterstitialListener;
 import com.welsarex.zen.ad.AdNativeListener;
 import com.welsarex.zen.ad.AdProxy;
@@ -462,9 +463,9 @@ public class AdProxyGroMore implements AdProxy {
         // type 1 selects the small id and type 2 the medium id; any other value, or an empty id,
         // uses gmNative.
         String codeId = gmNative;
-        if(type==1){
+        if(type==AdConstants.NATIVE_SIZE_SMALL){
             codeId = gmNativeSmall;
-        }else if(type==2){
+        }else if(type==AdConstants.NATIVE_SIZE_MEDIUM){
             codeId = gmNativeMedium;
         }
         if(TextUtils.isEmpty(codeId)){
@@ -529,8 +530,8 @@ public class AdProxyGroMore implements AdProxy {
         //step4:请求广告，对请求回调的广告作渲染处理
         mTTAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
-                YHLog.e(TAG,"loadNativeExpressAd error : " + i + ", " + s);
+            public void onError(int code, String message) {
+                YHLog.e(TAG,"loadNativeExpressAd error : " + code + ", " + message);
                 if(adNativeListener!=null){
                     adNativeListener.onNativeLoadFail();
                 }
