@@ -27,7 +27,7 @@ public final class BounceEdgeEffectFactory extends RecyclerView.EdgeEffectFactor
     @Override
     protected EdgeEffect createEdgeEffect(RecyclerView recyclerView, final int direction) {
         // RecyclerView requests one effect per direction, and each one keeps its own spring.
-        return (EdgeEffect)(new EdgeEffect(recyclerView.getContext()) {
+        return new EdgeEffect(recyclerView.getContext()) {
             private SpringAnimation translationAnim;
 
             public final SpringAnimation getTranslationAnim() {
@@ -52,18 +52,16 @@ public final class BounceEdgeEffectFactory extends RecyclerView.EdgeEffectFactor
             }
 
             private final void handlePull(float deltaDistance) {
-                // Direction 3 is RecyclerView's DIRECTION_BOTTOM, so pulling at the bottom moves
-                // the list up.
-                float sign = direction == 3 ? (float)-1 : (float)1;
+                // Pulling at the bottom moves the list up.
+                float sign = direction == DIRECTION_BOTTOM ? -1f : 1f;
                 // deltaDistance is a fraction of the content height. For example, height 1000 with
                 // padding 50 and 50 and delta 0.1 gives 900 × 0.1 × 0.9 = 81 px.
-                float translationYDelta = sign * (float)(recyclerView.getHeight() - recyclerView.getPaddingTop() - recyclerView.getPaddingBottom()) * deltaDistance * OVERSCROLL_TRANSLATION_MAGNITUDE;
+                float translationYDelta = sign * (recyclerView.getHeight() - recyclerView.getPaddingTop() - recyclerView.getPaddingBottom()) * deltaDistance * OVERSCROLL_TRANSLATION_MAGNITUDE;
             //float是一个百分比，用高度乘以百分比，就可以知道gapY
                 recyclerView.setTranslationY(recyclerView.getTranslationY() + translationYDelta);
                 // Stop any running spring so it does not pull against the finger.
-                SpringAnimation translationYAnim = this.translationAnim;
-                if (translationYAnim != null) {
-                    translationYAnim.cancel();
+                if (this.translationAnim != null) {
+                    this.translationAnim.cancel();
                 }
 
                 if (onRecyclerViewMoveListener != null) {
@@ -76,8 +74,7 @@ public final class BounceEdgeEffectFactory extends RecyclerView.EdgeEffectFactor
                 super.onRelease();
                 // Only spring back if a pull actually moved the list.
                 if (recyclerView.getTranslationY() != 0.0F) {
-                    SpringAnimation anim = this.createAnim();
-                    this.translationAnim = anim;  //释放的时候，开启一个回弹
+                    this.translationAnim = this.createAnim();  //释放的时候，开启一个回弹
                     this.translationAnim.addUpdateListener(new DynamicAnimation.OnAnimationUpdateListener() {
                         public void onAnimationUpdate(DynamicAnimation animation, float value, float velocity) {
                             if (onRecyclerViewMoveListener != null) {
@@ -95,15 +92,14 @@ public final class BounceEdgeEffectFactory extends RecyclerView.EdgeEffectFactor
 
             public void onAbsorb(int velocity) {
                 super.onAbsorb(velocity);
-                SpringAnimation translationYAnim = this.translationAnim;
-                if (translationYAnim != null) {
-                    translationYAnim.cancel();
+                if (this.translationAnim != null) {
+                    this.translationAnim.cancel();
                 }
 
                 // On a fling, the spring starts with the edge's velocity, signed the same way as a
                 // pull.
-                float sign = direction == 3 ? (float)-1 : (float)1;
-                float velocityY = sign * (float)velocity * FLING_TRANSLATION_MAGNITUDE;
+                float sign = direction == DIRECTION_BOTTOM ? -1f : 1f;
+                float velocityY = sign * velocity * FLING_TRANSLATION_MAGNITUDE;
 
                 this.translationAnim = this.createAnim().setStartVelocity(velocityY);
                 this.translationAnim.addUpdateListener(new DynamicAnimation.OnAnimationUpdateListener() {
@@ -123,8 +119,7 @@ public final class BounceEdgeEffectFactory extends RecyclerView.EdgeEffectFactor
             // RecyclerView keeps redrawing while this returns false, so it must turn true once the
             // spring stops.
             public boolean isFinished() {
-                SpringAnimation translationYAnim = this.translationAnim;
-                return translationYAnim == null || !translationYAnim.isRunning();
+                return this.translationAnim == null || !this.translationAnim.isRunning();
             }
 
             // Returning false and drawing nothing suppresses the default glow.
@@ -145,7 +140,7 @@ public final class BounceEdgeEffectFactory extends RecyclerView.EdgeEffectFactor
 
                 return anim;
             }
-        });
+        };
     }
 
     /**
