@@ -206,13 +206,12 @@ public class AntiscreenLauncherActivity extends UnityPlayerActivity {
         mBoardView.setColumnWidth(getResources().getDisplayMetrics().widthPixels);
         int spanCount = mGiocoDataManager.getSpanCount();
         // Span counts 3 and 2 have their own layouts. Any other value uses the 4-column layout.
-        int grid_item = R.layout.grid_item_4;
+        int layoutId = R.layout.grid_item_4;
         if (spanCount == 3) {
-            grid_item = R.layout.grid_item_3;
+            layoutId = R.layout.grid_item_3;
         } else if (spanCount == 2) {
-            grid_item = R.layout.grid_item_2;
+            layoutId = R.layout.grid_item_2;
         }
-        final int layoutId = grid_item;
         mBoardView.setCustomDragItem(new MyDragItem(this, layoutId));
         mBoardView.setCustomColumnDragItem(new MyColumnDragItem(this, R.layout.my_drag_column_view));
 
@@ -391,8 +390,8 @@ public class AntiscreenLauncherActivity extends UnityPlayerActivity {
 
     private View createHeaderView(final int i) {
         final View view = layoutInflater.inflate(R.layout.header, mBoardView, false);
-        final TextView tv_current_column = (TextView) view.findViewById(R.id.tv_current_column);
-        final EditText et_current_column = (EditText) view.findViewById(R.id.et_current_column);
+        final TextView tv_current_column = view.findViewById(R.id.tv_current_column);
+        final EditText et_current_column = view.findViewById(R.id.et_current_column);
         tv_current_column.setText(makeColumnName(myPackNames.get(i), i));
 
         tv_current_column.setOnLongClickListener(new View.OnLongClickListener() {
@@ -466,7 +465,7 @@ public class AntiscreenLauncherActivity extends UnityPlayerActivity {
     }
 
     private void setColumnHeaderText(EditText et_current_column) {
-        TextView tv_current_column = (TextView) ((View) et_current_column.getParent())
+        TextView tv_current_column = ((View) et_current_column.getParent())
                 .findViewById(R.id.tv_current_column);
         // The column index comes from the board's focused column, not from the header that was
         // edited.
@@ -494,7 +493,7 @@ public class AntiscreenLauncherActivity extends UnityPlayerActivity {
 
     private void updateHeaderView() {
         for (int i = 0; i < myPackNames.size(); i++) {
-            TextView tv_current_column = (TextView) mBoardView.getHeaderView(i).findViewById(R.id.tv_current_column);
+            TextView tv_current_column = mBoardView.getHeaderView(i).findViewById(R.id.tv_current_column);
             tv_current_column.setText(makeColumnName(myPackNames.get(i), i));
         }
     }
@@ -771,7 +770,6 @@ public class AntiscreenLauncherActivity extends UnityPlayerActivity {
 
         @Override
         public void onBindDragView(View clickedView, View dragView) {
-            TextView text = (TextView) clickedView.findViewById(R.id.text);
             GiocoItemAdapter.ViewHolder holder = (GiocoItemAdapter.ViewHolder) ((RecyclerView) clickedView.getParent()).getChildViewHolder(clickedView);
             holder.beforeItemLongClicked(holder.mGrabView);
             super.onBindDragView(clickedView, dragView);

@@ -126,7 +126,7 @@ public class NewAntistressActivity extends UnityPlayerActivity {
         addContentView(backView, lp);
         viewPager = findViewById(R.id.viewPager);
         magicIndicator = findViewById(R.id.magicIndicator);
-        mBlurView = (BlurView) findViewById(R.id.blur_view);
+        mBlurView = findViewById(R.id.blur_view);
         // Blurs the pager content. updateBlurView is called on every scroll frame and background
         // change so the blur follows the content.
         mBlurView.setupWith(viewPager)
@@ -673,7 +673,7 @@ public class NewAntistressActivity extends UnityPlayerActivity {
      * the config wait timeout.
      */
     private void showLoading() {
-        LottieAnimationView lottieAnimationView = (LottieAnimationView) findViewById(R.id.animation_view);
+        LottieAnimationView lottieAnimationView = findViewById(R.id.animation_view);
         loading_view.setVisibility(View.VISIBLE);
         lottieAnimationView.setRepeatCount(LottieDrawable.INFINITE);
         lottieAnimationView.playAnimation();
