@@ -39,7 +39,7 @@ public class NewGiocoListFragment extends Fragment {
     private List<GiocoObject> data;
     private GiocoDataManager3 mGiocoDataManager;
     private List<GiocoObject> noHiddenData;
-    private MyAdapter2 myAdapter;
+    private GiocoListAdapter myAdapter;
 
     /**
      * The list is kept by reference, not put into the arguments Bundle. Moving a game in the popup
@@ -87,7 +87,7 @@ public class NewGiocoListFragment extends Fragment {
     private void bindListener() {
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), mGiocoDataManager.getSpanCount());
         mRecyclerView.setLayoutManager(layoutManager);
-        myAdapter = new MyAdapter2(noHiddenData);
+        myAdapter = new GiocoListAdapter(noHiddenData);
         mRecyclerView.setAdapter(myAdapter);
 
         // Scroll listeners are attached after the first layout pass. The listener removes itself,
@@ -107,7 +107,6 @@ public class NewGiocoListFragment extends Fragment {
                     @Override
                     public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                         scrolledDistance += dy;
-                        int threeOfHeight = mRecyclerView.getHeight() / 3;
                     }
                 });
 
@@ -139,7 +138,7 @@ public class NewGiocoListFragment extends Fragment {
         Log.e("@@@", "reloadList: ");
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), mGiocoDataManager.getSpanCount());
         mRecyclerView.setLayoutManager(layoutManager);
-        myAdapter = new MyAdapter2(noHiddenData);
+        myAdapter = new GiocoListAdapter(noHiddenData);
         mRecyclerView.setAdapter(myAdapter);
     }
 
@@ -197,13 +196,13 @@ public class NewGiocoListFragment extends Fragment {
     }
 
     // 定义一个RecyclerView的Adapter类，用来适配数据和视图
-    private class MyAdapter2 extends RecyclerView.Adapter<MyViewHolder> {
+    private class GiocoListAdapter extends RecyclerView.Adapter<MyViewHolder> {
 
         // 定义一个数据列表
         List<GiocoObject> giocoObjectList;
         LayoutInflater inflater;
 
-        public MyAdapter2(List<GiocoObject> _giocoObjectList) {
+        public GiocoListAdapter(List<GiocoObject> _giocoObjectList) {
             inflater = LayoutInflater.from(getContext());
             giocoObjectList = _giocoObjectList;
         }
