@@ -17,7 +17,7 @@ import com.qmuiteam.qmui.widget.dialog.QMUIDialogView;
 public class QMUIDialogUtils {
     public static void showDialog(final Activity activity, String message, QMUIDialogAction okAction) {
 
-        QMUIDialog.MessageDialogBuilder viewControl = new QMUIDialog.MessageDialogBuilder(activity) {
+        QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(activity) {
             // 手动配置 dialog 底部按钮的布局
             @Override
             protected View onCreateOperatorLayout(QMUIDialog dialog, QMUIDialogView parent, Context context) {
@@ -50,11 +50,11 @@ public class QMUIDialogUtils {
                 return mActionContainer;
             }
         };
-        viewControl.setMessage(message);
+        builder.setMessage(message);
 
         // Cancel is added before okAction, so okAction is the last button and gets the confirm
         // style above.
-        viewControl.addAction("取消", new QMUIDialogAction.ActionListener() {
+        builder.addAction("取消", new QMUIDialogAction.ActionListener() {
             @Override
             public void onClick(QMUIDialog dialog, int index) {
                 dialog.cancel();
