@@ -400,18 +400,18 @@ public class GiocoDataManager {
 
         List<String> savedPackName = getPackNames();
 
-        int defautlPackNameSize = DEFAULT_PACK_NAME.size();
+        int defaultPackNameSize = DEFAULT_PACK_NAME.size();
         int newPackNameSize = savedPackName.size();
         // Example: 6 saved names and 8 defaults appends default names 6 and 7, which are null
         // unless set elsewhere.
-        if (defautlPackNameSize > newPackNameSize) {
-            int size = defautlPackNameSize - newPackNameSize;
+        if (defaultPackNameSize > newPackNameSize) {
+            int size = defaultPackNameSize - newPackNameSize;
             for (int i = 0; i < size; i++) {
                 savedPackName.add(DEFAULT_PACK_NAME.get(newPackNameSize + i));
             }
-        } else if (newPackNameSize > defautlPackNameSize) {
+        } else if (newPackNameSize > defaultPackNameSize) {
             // Names past the last default pack have no pack; the others stay with theirs.
-            savedPackName = new ArrayList<>(savedPackName.subList(0, defautlPackNameSize));
+            savedPackName = new ArrayList<>(savedPackName.subList(0, defaultPackNameSize));
         }
 
         savePackName(savedPackName);
@@ -628,9 +628,8 @@ public class GiocoDataManager {
             File photoDirectory = mContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
             photoDirectory.mkdirs();
 
-            String backgroundDrawableFileName = PREF_KEY_BACKGROUND_FILE_NAME;
-            File nomedia = new File(photoDirectory, backgroundDrawableFileName);
-            Bitmap bitmap = BitmapUtils.loadImageFromFile(nomedia.getAbsolutePath());
+            File backgroundFile = new File(photoDirectory, PREF_KEY_BACKGROUND_FILE_NAME);
+            Bitmap bitmap = BitmapUtils.loadImageFromFile(backgroundFile.getAbsolutePath());
             if (bitmap != null) {
                 customBg = new BitmapDrawable(mContext.getResources(), bitmap);
             } else {
@@ -721,9 +720,8 @@ public class GiocoDataManager {
 
 
                 Log.e(TAG, "saveBackgroundDrawable: finalBitmap w h " + targetBitmap.getWidth() + " x " + targetBitmap.getHeight());
-                String backgroundDrawableFileName = PREF_KEY_BACKGROUND_FILE_NAME;
-                File nomedia = new File(photoDirectory, backgroundDrawableFileName);
-                BitmapUtils.saveBitmapToJPG(targetBitmap, nomedia);
+                File backgroundFile = new File(photoDirectory, PREF_KEY_BACKGROUND_FILE_NAME);
+                BitmapUtils.saveBitmapToJPG(targetBitmap, backgroundFile);
                 success = true;
                 // Background changes do not touch the preferences, so the listener is told through
                 // the handler, using the file name as its key.
@@ -748,8 +746,7 @@ public class GiocoDataManager {
             File photoDirectory = mContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
             photoDirectory.mkdirs();
 
-            String backgroundDrawableFileName = PREF_KEY_BACKGROUND_FILE_NAME;
-            File bgFile = new File(photoDirectory, backgroundDrawableFileName);
+            File bgFile = new File(photoDirectory, PREF_KEY_BACKGROUND_FILE_NAME);
 
             if (bgFile.exists()) {
                 if (bgFile.delete()) {
