@@ -37,7 +37,7 @@ import java.util.Set;
  * or syncNewDefaultPacksToUserPacks, because both read DEFAULT_PACKS and only initData sets it.
  */
 public class GiocoDataManager3 {
-    public static final String TAG = "GiocoDataManager2";
+    public static final String TAG = "GiocoDataManager3";
 
     public static final int DEFAULT_MAIN_BG_RES = R.drawable.wood3;
 
@@ -249,12 +249,12 @@ public class GiocoDataManager3 {
         DEFAULT_PACKS.add(pack2);
         init = true;
         // 每个版本同步一次新的默认套装到用户已保存的套装中
-        String PREF_KEY = "syncNewDefaultPacksToUserPacks" + YHUtils.getAppVersionName(mContext);
-        boolean pref_key = mSharedPreferences.getBoolean(PREF_KEY, false);
+        String prefKeyName = "syncNewDefaultPacksToUserPacks" + YHUtils.getAppVersionName(mContext);
+        boolean synced = mSharedPreferences.getBoolean(prefKeyName, false);
         // With no stored packs, the defaults are saved as they are. Otherwise the stored entries
         // are updated and new default games are prepended. Either way the version flag is set, so
         // this runs again only after the version name changes.
-        if (!pref_key) {
+        if (!synced) {
             String giocoPacksString = mSharedPreferences.getString(PREF_KEY_ALL_PACKS, null);
             if (giocoPacksString != null) {
                 syncNewDefaultPacksToUserPacks();
@@ -262,7 +262,7 @@ public class GiocoDataManager3 {
                 saveAllPackGiocos(DEFAULT_PACKS);
             }
             // commit writes synchronously, so the flag is on disk before initData returns.
-            mSharedPreferences.edit().putBoolean(PREF_KEY, true).commit();
+            mSharedPreferences.edit().putBoolean(prefKeyName, true).commit();
         }
 
     }
