@@ -18,9 +18,9 @@ public class GiocoResMap {
         if (iconResMap == null) {
             iconResMap = new HashMap<>();
             for (int i = 0; i < allGiocoData.size(); i++) {
-                ArrayList<GiocoObject> giocoDatum = allGiocoData.get(i);
-                for (int i1 = 0; i1 < giocoDatum.size(); i1++) {
-                    GiocoObject giocoObject = giocoDatum.get(i1);
+                ArrayList<GiocoObject> pack = allGiocoData.get(i);
+                for (int j = 0; j < pack.size(); j++) {
+                    GiocoObject giocoObject = pack.get(j);
                     try {
                         Field field = R.drawable.class.getDeclaredField(giocoObject.icon);
                         int iconId = field.getInt(R.drawable.class);
