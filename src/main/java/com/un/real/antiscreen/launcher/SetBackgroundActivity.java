@@ -146,9 +146,9 @@ public class SetBackgroundActivity extends RequestPermissionActivity implements 
             @Override
             public void granted() {
                 Intent i = new Intent(
-                                                   Intent.ACTION_PICK,
-                                                           android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                                           startActivityForResult(i, RESULT_LOAD_IMAGE);
+                        Intent.ACTION_PICK,
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                startActivityForResult(i, RESULT_LOAD_IMAGE);
             }
 
             @Override
