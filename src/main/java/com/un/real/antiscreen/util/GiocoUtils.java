@@ -29,7 +29,7 @@ public class GiocoUtils {
         }
         // Unless the channel reserve value "disappear" is true, the fourth and later launches
         // return only the Huawei ids.
-        if (!YHUtils.getUmengChannelReserveValue(context, "disappear", Boolean.valueOf(false)).booleanValue()) {
+        if (!YHUtils.getUmengChannelReserveValue(context, "disappear", false)) {
             YHUtils.isCurrentChannelOpened(context);
             if (enterAppCount >= 4) {   // 第四次开启app及之后
                 return disappearGiocos;
