@@ -45,8 +45,8 @@ public class NeedVipDialog extends Dialog {
         tv_title.setText(title);
         TextView tv_content = findViewById(R.id.text1);
         tv_content.setText(content);
-        button_buy_vip = (Button) findViewById(R.id.button_yes);
-        button_reward_video = (Button) findViewById(R.id.button_no);
+        button_buy_vip = findViewById(R.id.button_yes);
+        button_reward_video = findViewById(R.id.button_no);
 
         button_buy_vip.setOnClickListener(new View.OnClickListener() {
             @Override

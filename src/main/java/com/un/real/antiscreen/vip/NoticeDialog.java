@@ -35,9 +35,9 @@ public class NoticeDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_notice);
         configWindow();
-        button_close = (ImageButton) findViewById(R.id.button_close);
-        button_ok = (TextView) findViewById(R.id.button_ok);
-        tv_notice_content = (TextView) findViewById(R.id.notice_content);
+        button_close = findViewById(R.id.button_close);
+        button_ok = findViewById(R.id.button_ok);
+        tv_notice_content = findViewById(R.id.notice_content);
         // A null notice shows as empty text.
         tv_notice_content.setText(notice);
 

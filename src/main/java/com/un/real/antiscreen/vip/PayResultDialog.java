@@ -33,8 +33,8 @@ public class PayResultDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_pay_result);
         configWindow();
-        button_close = (ImageButton) findViewById(R.id.button_close);
-        button_ok = (TextView) findViewById(R.id.button_ok);
+        button_close = findViewById(R.id.button_close);
+        button_ok = findViewById(R.id.button_ok);
 
 
         button_close.setOnClickListener(new View.OnClickListener() {
