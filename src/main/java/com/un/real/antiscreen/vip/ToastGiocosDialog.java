@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * dialog.
  */
 public class ToastGiocosDialog extends Dialog {
-    public final static String TAG = "NoticeDialog";
+    public final static String TAG = "ToastGiocosDialog";
     private TextView button_ok;
     private Activity mActivity;
     private ArrayList<GiocoObject> mGiocos;
