@@ -67,7 +67,7 @@ public class ShowRewardVideoTask extends AsyncTask<Object, Void, Object> {
     @Override
     protected Object doInBackground(Object... objects) {
         // wait up to 40 x 100 ms for the video to load
-        for (int seconds = 0; seconds < 40; seconds++) {
+        for (int tries = 0; tries < 40; tries++) {
             synchronized (mActivity) {
                 if (adVideoCache != null) {
                     break;
