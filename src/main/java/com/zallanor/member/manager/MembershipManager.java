@@ -75,7 +75,7 @@ public class MembershipManager {
 
     public void saveMemberInfo(MemberInfo memberInfo) {
 
-        SharedPreferences.Editor editor = context.getSharedPreferences(PREF_NAME, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit();
         if (memberInfo != null) {
 
             if (this.memberInfo != null && this.memberInfo.isExpired() == false && memberInfo.isExpired() == true) {
@@ -104,7 +104,7 @@ public class MembershipManager {
 
     private void loadMemberInfo() {
 
-        SharedPreferences sharedPreferences = context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         String memberJson = sharedPreferences.getString(KEY_MEMBER_INFO, null);
         if (memberJson != null && !memberJson.isEmpty()) {
 
@@ -149,7 +149,7 @@ public class MembershipManager {
     public void clearMemberInfo() {
 
         this.memberInfo = null;
-        SharedPreferences.Editor editor = context.getSharedPreferences(PREF_NAME, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit();
         editor.remove(KEY_MEMBER_INFO);
         editor.apply();
     }
