@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.zallanor.member.common.MemberConfig;
@@ -545,7 +546,7 @@ public class MemberInfoActivity extends MemberBaseActivity implements View.OnCli
     IWXAPI wxApi = WeChatLoginManager.getInstance(this).getWxApi();
     // Opens customer service only when the installed WeChat reports at least this API level;
     // otherwise the tap does nothing.
-    if (wxApi.getWXAppSupportAPI() >= 671090490) {
+    if (wxApi.getWXAppSupportAPI() >= Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT) {
       WXOpenCustomerServiceChat.Req req = new WXOpenCustomerServiceChat.Req();
       req.corpId = MemberConfig.getConfig().getCorpId();
       req.url = MemberConfig.getConfig().getKfUrl();
