@@ -211,9 +211,9 @@ public class MemberInfoActivity extends MemberBaseActivity implements View.OnCli
       loadingView.setVisibility(View.GONE);
     });
 
-    memberInfoViewModel.getPurchaseLiveData().observe(this, playStatus -> {
-      if (playStatus != null) {
-        onPayStatus(playStatus);
+    memberInfoViewModel.getPurchaseLiveData().observe(this, purchaseStatus -> {
+      if (purchaseStatus != null) {
+        onPayStatus(purchaseStatus);
       }
     });
 
@@ -434,9 +434,9 @@ public class MemberInfoActivity extends MemberBaseActivity implements View.OnCli
    * Status 1 and 2 both show the success dialog. Any status still redraws the member info.
    */
   private void onPayStatus(int status) {
-    if (status == 1) {
+    if (status == MemberInfoViewModel.MEMBER_PURCHASE_SUCCESS) {
       alertPurchaseSuccess();
-    } else if (status == 2) {
+    } else if (status == MemberInfoViewModel.MEMBER_PURCHASE_COMPLETED) {
       alertPurchaseSuccess();
     }
     updateUserMemberInfo();
