@@ -66,7 +66,7 @@ public class MemberInfoViewModel extends AndroidViewModel {
 
                 @Override
                 public void onSuccess(ApiResponse response) {
-                    memberPackageList = (List<MemberPackage>) response.getDataAs();
+                    memberPackageList = response.getDataAs();
                     memberPackageListLiveData.postValue(memberPackageList);
                 }
             });
@@ -121,7 +121,7 @@ public class MemberInfoViewModel extends AndroidViewModel {
 
                     @Override
                     public void onSuccess(ApiResponse response) {
-                        Order order = (Order) response.getDataAs();
+                        Order order = response.getDataAs();
                         WeChatPayManager payManager = WeChatPayManager.getInstance(getApplication());
                         payManager.pay(order.getOrderNo(), new WeChatPayManager.OnPayListener() {
                             @Override
@@ -165,7 +165,6 @@ public class MemberInfoViewModel extends AndroidViewModel {
                         tryMaxFailed();
                     }
                 } catch (JSONException ex) {
-                    ex.getMessage();
                     tryMaxFailed();
                 }
             }
@@ -202,7 +201,7 @@ public class MemberInfoViewModel extends AndroidViewModel {
 
             @Override
             public void onSuccess(ApiResponse response) {
-                boolean isPhoneBound = (Boolean) response.getDataAs();
+                boolean isPhoneBound = response.getDataAs();
                 isPhoneBoundLiveData.postValue(isPhoneBound);
             }
         });
