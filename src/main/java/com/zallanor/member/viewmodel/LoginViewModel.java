@@ -101,13 +101,12 @@ public class LoginViewModel extends AndroidViewModel {
         // 头像字段非空且不是链接时，用它代替昵称上传
         String nickname = userInfo.getNickname();
         String avatarUrl = userInfo.getAvatar();
-        String _nickname = nickname;
         if(avatarUrl != null && avatarUrl.length() > 0 && !avatarUrl.contains("http")) {
-            _nickname = avatarUrl;
+            nickname = avatarUrl;
         }
 
         WechatLoginDTO loginDTO = new WechatLoginDTO(
-                userInfo.getUnionId(), _nickname, userInfo.getAvatar());
+                userInfo.getUnionId(), nickname, userInfo.getAvatar());
         ApiManager api = ApiManager.getInstance(getApplication());
         api.getAuthApi().loginWithWechat(MemberConfig.getConfig().getWxAppId(), loginDTO,
                 new ApiCallbackAdapter() {
