@@ -81,10 +81,6 @@ public class BaseWXEntryActivity extends MemberBaseActivity implements IWXAPIEve
         // This cast holds only because onResp checks for type 1 first.
         SendAuth.Resp resp = (SendAuth.Resp) baseResp;
 
-        if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
-            String code = resp.code;
-        }
-
         // Runs for success and failure alike; the manager gets errCode together with code.
         WeChatLoginManager.getInstance(this).handleLoginResult(resp.errCode, resp.code);
 
