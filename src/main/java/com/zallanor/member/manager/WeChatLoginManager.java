@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -95,7 +96,7 @@ public class WeChatLoginManager {
     }
 
     public void handleLoginResult(int resultCode, String code) {
-        if (resultCode == 0 && code != null && !code.isEmpty()) {
+        if (resultCode == BaseResp.ErrCode.ERR_OK && code != null && !code.isEmpty()) {
             executorService.execute(() -> {
                 try {
                     JSONObject tokenJson = getAccessToken(code);
