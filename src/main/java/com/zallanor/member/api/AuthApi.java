@@ -86,7 +86,7 @@ public class AuthApi {
                     try {
                         // The login type is 1 for phone login and 2 for WeChat login. If saving
                         // throws a JSONException, the caller gets onFailure instead of onSuccess.
-                        saveUserAndTokenAndMember(response , 1);
+                        saveUserAndTokenAndMember(response , UserManager.LOGIN_TYPE_PHONE);
                         callback.onSuccess(response);
                     } catch (JSONException e) {
                         callback.onFailure(e);
@@ -129,7 +129,7 @@ public class AuthApi {
                 @Override
                 public void onSuccess(ApiResponse response) {
                     try {
-                        saveUserAndTokenAndMember(response, 2);
+                        saveUserAndTokenAndMember(response, UserManager.LOGIN_TYPE_WECHAT);
                         callback.onSuccess(response);
                     } catch (JSONException e) {
                         callback.onFailure(e);
