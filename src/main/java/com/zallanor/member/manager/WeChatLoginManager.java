@@ -7,6 +7,8 @@ import android.content.IntentFilter;
 import android.os.Handler;
 import android.util.Log;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -69,7 +71,7 @@ public class WeChatLoginManager {
                 // 将该 app 注册到微信
                 wxApi.registerApp(appId);
             }
-        }, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
+        }, new IntentFilter(ConstantsAPI.ACTION_REFRESH_WXAPP));
     }
 
     public boolean isWeChatInstalled() {
@@ -94,7 +96,7 @@ public class WeChatLoginManager {
     }
 
     public void handleLoginResult(int resultCode, String code) {
-        if (resultCode == 0 && code != null && !code.isEmpty()) {
+        if (resultCode == BaseResp.ErrCode.ERR_OK && code != null && !code.isEmpty()) {
             executorService.execute(() -> {
                 try {
                     JSONObject tokenJson = getAccessToken(code);

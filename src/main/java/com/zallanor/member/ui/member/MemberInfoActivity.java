@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.zallanor.member.common.MemberConfig;
@@ -210,9 +211,9 @@ public class MemberInfoActivity extends MemberBaseActivity implements View.OnCli
       loadingView.setVisibility(View.GONE);
     });
 
-    memberInfoViewModel.getPurchaseLiveData().observe(this, playStatus -> {
-      if (playStatus != null) {
-        onPayStatus(playStatus);
+    memberInfoViewModel.getPurchaseLiveData().observe(this, purchaseStatus -> {
+      if (purchaseStatus != null) {
+        onPayStatus(purchaseStatus);
       }
     });
 
@@ -433,9 +434,9 @@ public class MemberInfoActivity extends MemberBaseActivity implements View.OnCli
    * Status 1 and 2 both show the success dialog. Any status still redraws the member info.
    */
   private void onPayStatus(int status) {
-    if (status == 1) {
+    if (status == MemberInfoViewModel.MEMBER_PURCHASE_SUCCESS) {
       alertPurchaseSuccess();
-    } else if (status == 2) {
+    } else if (status == MemberInfoViewModel.MEMBER_PURCHASE_COMPLETED) {
       alertPurchaseSuccess();
     }
     updateUserMemberInfo();
@@ -545,7 +546,7 @@ public class MemberInfoActivity extends MemberBaseActivity implements View.OnCli
     IWXAPI wxApi = WeChatLoginManager.getInstance(this).getWxApi();
     // Opens customer service only when the installed WeChat reports at least this API level;
     // otherwise the tap does nothing.
-    if (wxApi.getWXAppSupportAPI() >= 671090490) {
+    if (wxApi.getWXAppSupportAPI() >= Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT) {
       WXOpenCustomerServiceChat.Req req = new WXOpenCustomerServiceChat.Req();
       req.corpId = MemberConfig.getConfig().getCorpId();
       req.url = MemberConfig.getConfig().getKfUrl();
