@@ -7,6 +7,7 @@ import com.welsarex.zen.ad.AdProxy;
 import com.welsarex.zen.ad.AdProxyManager;
 import com.welsarex.zen.ad.AdSplashHolder;
 import com.welsarex.zen.ad.AdSplashListenerV2;
+import com.welsarex.zen.framework.config.AdConfig;
 import com.welsarex.zen.framework.core.PendingLiveData;
 import com.welsarex.zen.framework.utils.ShowCurrentAdHelper;
 import com.welsarex.zen.framework.utils.YHLog;
@@ -147,11 +148,11 @@ public class AdSplashManager {
 
                 // 等待当前广告渠道的 SDK 初始化完成（10：GM/穿山甲，12：广点通）
                 waitingFor(() -> {
-                    if (YHUtils.isCurrentChannelOpened(application, 10)
+                    if (YHUtils.isCurrentChannelOpened(application, AdConfig.AD_GM)
                             && (mAdProxy == null || ((AdPoxyImpl) mAdProxy).getProxy() == AdProxyManager.getGmAdProxy())) {
                         return !application.getInitCsjAD();
                     }
-                    if (YHUtils.isCurrentChannelOpened(application, 12)
+                    if (YHUtils.isCurrentChannelOpened(application, AdConfig.AD_GDT)
                             && (mAdProxy == null || ((AdPoxyImpl) mAdProxy).getProxy() == AdProxyManager.getGdtAdProxy())) {
                         return !application.getInitGdtAD();
                     }

@@ -26,6 +26,7 @@ import com.welsarex.zen.ad.AdProxy;
 import com.welsarex.zen.ad.AdProxyManager;
 import com.welsarex.zen.ad.AdSplashHolder;
 import com.welsarex.zen.framework.R;
+import com.welsarex.zen.framework.config.AdConfig;
 import com.welsarex.zen.framework.utils.DialogUtils;
 import com.welsarex.zen.framework.utils.FeatureLimiter;
 import com.welsarex.zen.framework.utils.SafeHandler;
@@ -378,7 +379,7 @@ public class BaseSplashActivityV2 extends AppCompatActivity {
         if (!AdProxyManager.isShouldShowInterstitial()) {
             return;
         }
-        AdProxy adProxy = YHUtils.isCurrentChannelOpened(this, 5) ? AdProxyManager.getSecondaryAdProxy() : AdProxyManager.getCurrentAdProxy();
+        AdProxy adProxy = YHUtils.isCurrentChannelOpened(this, AdConfig.SECOND_INTERSTITIAL) ? AdProxyManager.getSecondaryAdProxy() : AdProxyManager.getCurrentAdProxy();
         ShowCurrentAdHelper showCurrentAdHelper = ShowCurrentAdHelper.getInstance(umengColRecomment);
         if (ignoreFrequency) {
             // Sets the interval to zero on the helper returned for this key.

@@ -250,11 +250,11 @@ public abstract class YHApplication extends Application implements ViewModelStor
             boolean isOpenedAD = YHUtils.isCurrentChannelOpened(this);
             // Indices 0 to 4 are banner, interstitial, splash, native and video; each type also
             // needs the channel as a whole to be open.
-            AdProxyManager.setShouldShowBanner(YHUtils.isCurrentChannelOpened(this, 0) && isOpenedAD);
-            AdProxyManager.setShouldShowInterstitial(YHUtils.isCurrentChannelOpened(this, 1) && isOpenedAD);
-            AdProxyManager.setShouldShowSplash(YHUtils.isCurrentChannelOpened(this, 2) && isOpenedAD);
-            AdProxyManager.setShouldShowNative(YHUtils.isCurrentChannelOpened(this, 3) && isOpenedAD);
-            AdProxyManager.setShouldShowVideo(YHUtils.isCurrentChannelOpened(this, 4) && isOpenedAD);
+            AdProxyManager.setShouldShowBanner(YHUtils.isCurrentChannelOpened(this, AdConfig.BANNER) && isOpenedAD);
+            AdProxyManager.setShouldShowInterstitial(YHUtils.isCurrentChannelOpened(this, AdConfig.INTERSTITIAL) && isOpenedAD);
+            AdProxyManager.setShouldShowSplash(YHUtils.isCurrentChannelOpened(this, AdConfig.SPLASH) && isOpenedAD);
+            AdProxyManager.setShouldShowNative(YHUtils.isCurrentChannelOpened(this, AdConfig.NATIVE) && isOpenedAD);
+            AdProxyManager.setShouldShowVideo(YHUtils.isCurrentChannelOpened(this, AdConfig.VIDEO) && isOpenedAD);
         }
         // These checks run after the per-type setters so hideAllAd has the final say; moving them
         // above would let the channel flags turn ads back on.
@@ -288,7 +288,7 @@ public abstract class YHApplication extends Application implements ViewModelStor
                     }
                 };
                 // 根据配置文件，初始化GroMoreSDK
-                if (YHUtils.isCurrentChannelOpened(this, 10)) {
+                if (YHUtils.isCurrentChannelOpened(this, AdConfig.AD_GM)) {
                     AdProxyManager.createGroMoreProxy(
                             getApplicationContext(),
                             adConfig.gmId, adConfig.gmName,
@@ -299,7 +299,7 @@ public abstract class YHApplication extends Application implements ViewModelStor
                             csjListener);
                 }
                 // 根据配置文件，初始化GdtSDK
-                if (YHUtils.isCurrentChannelOpened(this, 12)) {
+                if (YHUtils.isCurrentChannelOpened(this, AdConfig.AD_GDT)) {
                     AdProxyManager.createGdtProxy(
                             getApplicationContext(),
                             adConfig.gdtId,

@@ -754,28 +754,28 @@ public class YHUtils {
 		// Maps an ad group number to its "|"-separated channel list. Any number without a case
 		// leaves channelStr null, and the result is false.
 		switch (adGroup) {
-			case 0:
+			case AdConfig.BANNER:
 				channelStr = adConfig.bannerEnableChannels;
 				break;
-			case 10:
+			case AdConfig.AD_GM:
 				channelStr = adConfig.adGmEnableChannels;
 				break;
-			case 1:
+			case AdConfig.INTERSTITIAL:
 				channelStr = adConfig.interstitialEnableChannels;
 				break;
-			case 4:
+			case AdConfig.VIDEO:
 				channelStr = adConfig.videoEnableChannels;
 				break;
-			case 3:
+			case AdConfig.NATIVE:
 				channelStr = adConfig.nativeEnableChannels;
 				break;
-			case 12:
+			case AdConfig.AD_GDT:
 				channelStr = adConfig.adGdtEnableChannels;
 				break;
-			case 2:
+			case AdConfig.SPLASH:
 				channelStr = adConfig.splashEnableChannels;
 				break;
-			case 5:
+			case AdConfig.SECOND_INTERSTITIAL:
 				channelStr = adConfig.secondInterstitialChannels;
 				break;
 		}
@@ -797,8 +797,8 @@ public class YHUtils {
 	}
 
 	public static boolean isCurrentChannelOpened(Context context) {
-		// Group 17 has no case in the switch, so that check always returns false.
-		if(isCurrentChannelOpened(context, 10) || isCurrentChannelOpened(context, 12) || isCurrentChannelOpened(context, 17))
+		// AD_OPPO has no case in the switch, so that check always returns false.
+		if(isCurrentChannelOpened(context, AdConfig.AD_GM) || isCurrentChannelOpened(context, AdConfig.AD_GDT) || isCurrentChannelOpened(context, AdConfig.AD_OPPO))
 			return true;
 		else
 			return false;
@@ -1225,7 +1225,7 @@ public class YHUtils {
 
 	public static void switchAdBetweenGdtAndCsj(Context context, String adSpace) {
 		int switchAdFlag = getSwitchAdFlag(context, adSpace);
-		boolean double_ads = YHUtils.isCurrentChannelOpened(context, 12)
+		boolean double_ads = YHUtils.isCurrentChannelOpened(context, AdConfig.AD_GDT)
 				&& YHUtils.multiAdEnable(context, adSpace);
 		// The flag advances only when channel group 12 is open and multi ads are enabled for this
 		// ad space.
@@ -1238,7 +1238,7 @@ public class YHUtils {
 			String defaultAdName = getReserveStringValue(context, "multiAdDefaultAd");
 			"CSJ".equals(defaultAdName);
 			if("GDT".equals(defaultAdName)) {
-				isCurrentChannelOpened(context, 12);
+				isCurrentChannelOpened(context, AdConfig.AD_GDT);
 			}
 		}
 	}
