@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.alibaba.fastjson.JSON;
+import com.welsarex.zen.framework.Constants;
 import com.welsarex.zen.framework.utils.IOUtils;
 import com.welsarex.zen.framework.utils.ResourceUtils;
 import com.welsarex.zen.framework.utils.YHLog;
@@ -131,7 +132,7 @@ public class AdConfigManager {
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(mContext);
             // A value of 0 means no download was ever recorded. Default expiry is 12 × 60 × 60 ×
             // 1000 = 43,200,000 ms.
-            long lastDownloadTime = sp.getLong("LAST_DOWNLOAD_TIME", 0);
+            long lastDownloadTime = sp.getLong(Constants.KEY_LAST_DOWNLOAD_TIME, 0);
             //本地配置过期，重新下载配置
             if (lastDownloadTime == 0 || System.currentTimeMillis() - lastDownloadTime > mConfigExpiryTime) {
                 YHLog.e(TAG, "localConfig过期, 更新...");
@@ -152,9 +153,9 @@ public class AdConfigManager {
         OkHttpUtils.get()
                 .url(url)
                 .build()
-                .connTimeOut(3000)
-                .readTimeOut(3000)
-                .writeTimeOut(3000)
+                .connTimeOut(CONNECT_TIMEOUT)
+                .readTimeOut(READ_TIMEOUT)
+                .writeTimeOut(WRITE_TIMEOUT)
                 .execute(new FileCallBack(mContext.getFilesDir().getAbsolutePath(),
                         getFileName() + ".tmp") {
                     @Override
@@ -178,7 +179,7 @@ public class AdConfigManager {
                             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(mContext);
                             // The timestamp is recorded only after a successful parse. commit()
                             // writes synchronously.
-                            sp.edit().putLong("LAST_DOWNLOAD_TIME", System.currentTimeMillis()).commit();
+                            sp.edit().putLong(Constants.KEY_LAST_DOWNLOAD_TIME, System.currentTimeMillis()).commit();
 
                             setAdConfig(serverConfig);
                             // Only a config that parsed replaces the cached file.
