@@ -157,15 +157,15 @@ public class YHUtils {
 		};
 		long endTime = System.currentTimeMillis();
 		long beginTime = endTime - 10000L;
-		UsageStatsManager usageStatsManager = (UsageStatsManager)context.getSystemService("usagestats");
-		List<UsageStats> statsList = usageStatsManager.queryUsageStats(4, beginTime, endTime);
+		UsageStatsManager usageStatsManager = (UsageStatsManager)context.getSystemService(Context.USAGE_STATS_SERVICE);
+		List<UsageStats> statsList = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_BEST, beginTime, endTime);
 		String topPackageName = null;
 		if ((statsList == null) || (statsList.size() == 0))
 		{
 			if (!havaPermissionForTest(context))
 			{
-				context.startActivity(new Intent("android.settings.USAGE_ACCESS_SETTINGS").setFlags(268435456));
-				Toast.makeText(context, "权限不够\n请打开手机设置，点击安全-高级，在有权查看使用情况的应用中，为这个App打上勾", 0).show();
+				context.startActivity(new Intent(android.provider.Settings.ACTION_USAGE_ACCESS_SETTINGS).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+				Toast.makeText(context, "权限不够\n请打开手机设置，点击安全-高级，在有权查看使用情况的应用中，为这个App打上勾", Toast.LENGTH_SHORT).show();
 			}
 			return false;
 		}
@@ -185,11 +185,11 @@ public class YHUtils {
 		{
 			packageManager = context.getPackageManager();
 			ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 0);
-			AppOpsManager appOpsManager = (AppOpsManager)context.getSystemService("appops");
-			int mode = appOpsManager.checkOpNoThrow("android:get_usage_stats", applicationInfo.uid, applicationInfo.packageName);
+			AppOpsManager appOpsManager = (AppOpsManager)context.getSystemService(Context.APP_OPS_SERVICE);
+			int mode = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, applicationInfo.uid, applicationInfo.packageName);
 			// True only when the op mode is 0. A failed package lookup also counts as permitted,
 			// so the settings screen is not opened.
-			return !(mode != 0);
+			return mode == AppOpsManager.MODE_ALLOWED;
 		}
 		catch (PackageManager.NameNotFoundException e)
 		{
@@ -240,7 +240,7 @@ public class YHUtils {
 		LocationManager alm = (LocationManager) context
 				.getSystemService(Context.LOCATION_SERVICE);
 		if (alm
-				.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) {
+				.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 			return true;
 		}
 		return false;
@@ -958,7 +958,7 @@ public class YHUtils {
 		try {
 			if (!"".equals(preferencesUtils.get("enterCount"))) {
 				if (valueList.contains(preferencesUtils.get("enterCount"))) {
-					Intent intent = new Intent("android.intent.action.VIEW");
+					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse("market://details?id=" + context.getPackageName()));
 					context.startActivity(intent);
 					Toast.makeText(context, tipsText, Toast.LENGTH_LONG).show();
@@ -992,7 +992,7 @@ public class YHUtils {
 
 	public static void rateUsNow(Context context) {
 		try {
-			Intent intent = new Intent("android.intent.action.VIEW");
+			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse("market://details?id=" + context.getPackageName()));
 			context.startActivity(intent);
 		} catch (Exception e) {
