@@ -88,18 +88,18 @@ public class BaseSplashActivityV2 extends AppCompatActivity {
         // instance should act.
         YHApplication.getCurrentApplication().getAdSplashManager().getSplashChangeLiveData().observe(this, objectPair -> {
             String simpleName = getClass().getSimpleName();
-            if ("onSplashStart".equals(objectPair.first)) {
+            if (AdSplashManager.ON_SPLASH_START.equals(objectPair.first)) {
                 YHLog.e(TAG, simpleName + " received ON_SPLASH_START: ");
                 onSplashStart();
-            } else if ("onSplashEnd".equals(objectPair.first)) {
+            } else if (AdSplashManager.ON_SPLASH_END.equals(objectPair.first)) {
                 YHLog.e(TAG, simpleName + " received ON_SPLASH_END: ");
                 // The payload is unboxed into a primitive boolean, so a null second would throw
                 // NullPointerException.
                 onSplashEnd((Boolean) objectPair.second);
-            } else if ("onSplashLoaded".equals(objectPair.first)) {
+            } else if (AdSplashManager.ON_SPLASH_LOADED.equals(objectPair.first)) {
                 YHLog.e(TAG, simpleName + " received ON_SPLASH_LOADED: ");
                 onSplashLoaded((AdSplashHolder) objectPair.second);
-            } else if ("onSplashShow".equals(objectPair.first)) {
+            } else if (AdSplashManager.ON_SPLASH_SHOW.equals(objectPair.first)) {
                 YHLog.e(TAG, () -> simpleName + " received ON_SPLASH_SHOW: ");
                 showSplashTimeOutHandler.removeCallbacks(showSplashTimeOutTask);
             }
@@ -202,7 +202,7 @@ public class BaseSplashActivityV2 extends AppCompatActivity {
             } else if (isFinishing() || isOnBackPressed) {
                 // The same event is posted again after 500 ms. This repeats while the back window
                 // is open or the activity is finishing, until observers are removed in onDestroy.
-                application.getAdSplashManager().getSplashChangeLiveData().postValue(Pair.create("onSplashLoaded", adSplashHolder), 500);
+                application.getAdSplashManager().getSplashChangeLiveData().postValue(Pair.create(AdSplashManager.ON_SPLASH_LOADED, adSplashHolder), 500);
             } else {
                 // Armed before showing, and cleared by onSplashShow or onSplashEnd.
                 showSplashTimeOutHandler.postDelayed(showSplashTimeOutTask, 5000);
@@ -215,9 +215,9 @@ public class BaseSplashActivityV2 extends AppCompatActivity {
                 // Clickable so touches are consumed here and never reach the views underneath.
                 splash_container.setClickable(true);
                 splash_container.setId(R.id.frame_layout);
-                // -1 is MATCH_PARENT, so the container covers the whole content area above the
+                // MATCH_PARENT both ways, so the container covers the whole content area above the
                 // existing views.
-                addContentView(splash_container, new ViewGroup.LayoutParams(-1, -1));
+                addContentView(splash_container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
                 adSplashHolder.showSplashIn(splash_container);
                 QMUIDisplayHelper.setFullScreen(this);

@@ -247,7 +247,7 @@ public class RequestPermissionActivity extends BaseSplashActivityV2 {
 
     // region Full screen
     public void setHighRefreshRate() {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Display.Mode[] modes = getDisplay().getSupportedModes();
             if (modes != null && modes.length > 0) {
                 Arrays.sort(modes, new Comparator<Display.Mode>() {

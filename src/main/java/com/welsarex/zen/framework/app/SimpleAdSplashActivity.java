@@ -138,7 +138,7 @@ public abstract class SimpleAdSplashActivity extends RequestPermissionActivity {
         beforeShowSplash();
         ((YHApplication) getApplication()).setAdShouldShow();
         Log.e(TAG, "isShouldShowSplash: " + AdProxyManager.isShouldShowSplash());
-        ShowCurrentAdHelper currentAdHelper = ShowCurrentAdHelper.getInstance("showSplash");
+        ShowCurrentAdHelper currentAdHelper = ShowCurrentAdHelper.getInstance(AdSplashManager.SPLASH_ADKEY);
         // The splash shows only if it was already allowed and the show interval has been reached.
         AdProxyManager.setShouldShowSplash(AdProxyManager.isShouldShowSplash() && currentAdHelper.reachInterval());
         Log.e(TAG, "isShouldShowSplash: " + AdProxyManager.isShouldShowSplash());
