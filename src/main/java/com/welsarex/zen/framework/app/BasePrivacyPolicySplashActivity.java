@@ -45,9 +45,9 @@ public abstract class BasePrivacyPolicySplashActivity extends AppCompatActivity 
             QMUIStatusBarHelper.translucent(this);
             QMUIStatusBarHelper.setStatusBarLightMode(this);
 
-            button_yes = (Button) findViewById(R.id.button_yes);
-            button_no = (Button) findViewById(R.id.button_no);
-            content = (TextView) findViewById(R.id.content);
+            button_yes = findViewById(R.id.button_yes);
+            button_no = findViewById(R.id.button_no);
+            content = findViewById(R.id.content);
 
             button_no.setOnClickListener(new View.OnClickListener() {
                 @Override

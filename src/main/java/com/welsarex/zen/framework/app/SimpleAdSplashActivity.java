@@ -70,9 +70,9 @@ public abstract class SimpleAdSplashActivity extends RequestPermissionActivity {
             YHUtils.getAppLoadCount(this, true);
         }
         setContentView(R.layout.activity_simple_ad_splash);
-        splash_fragment_container = (FrameLayout) findViewById(R.id.splash_fragment_container);
-        copyright = (TextView) findViewById(R.id.copyright);
-        logo_container = (RelativeLayout) findViewById(R.id.native_container);
+        splash_fragment_container = findViewById(R.id.splash_fragment_container);
+        copyright = findViewById(R.id.copyright);
+        logo_container = findViewById(R.id.native_container);
         YHUtils.isLOrHigher();
     }
 

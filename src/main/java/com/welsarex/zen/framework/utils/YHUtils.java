@@ -656,7 +656,7 @@ public class YHUtils {
 
 	public static int getUmengChannelModulo(Context context, String customName) {
 
-		String channel = (String) YHUtils.getMetaData(context, "UMENG_CHANNEL");
+		String channel = YHUtils.getMetaData(context, "UMENG_CHANNEL");
 		// Both parts are capitalized first, so channel "xiaomi" is looked up as "...Xiaomi". A
 		// null channel becomes an empty string.
 		int mod = YHUtils.getModulo(context, YHUtils.toSimpleCamelCase(customName), YHUtils.toSimpleCamelCase(channel));
@@ -727,7 +727,7 @@ public class YHUtils {
 	}
 
 	public static <T> T getUmengChannelReserveValue(Context context, String customName, String key, T defaultValue) {
-		String channel = (String) YHUtils.getMetaData(context, "UMENG_CHANNEL");
+		String channel = YHUtils.getMetaData(context, "UMENG_CHANNEL");
 		return getReserveValue(context, customName, key, channel, defaultValue);
 	}
 
@@ -906,7 +906,7 @@ public class YHUtils {
 	}
 
 	public static boolean isMonkeyTesting(Context context, String channel) {
-		String currentChannel = (String) YHUtils.getMetaData(context, "UMENG_CHANNEL");
+		String currentChannel = YHUtils.getMetaData(context, "UMENG_CHANNEL");
 		// channel must not be null. The flag is read from "<channel>MonkeyTesting" only when it
 		// matches the manifest channel.
 		if(!channel.equals(currentChannel))

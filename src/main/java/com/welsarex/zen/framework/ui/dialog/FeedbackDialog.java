@@ -35,10 +35,10 @@ public class FeedbackDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_feedback);
         configWindow();
-        button_yes = (Button) findViewById(R.id.button_yes);
-        button_no = (Button) findViewById(R.id.button_no);
-        title = (TextView) findViewById(R.id.title);
-        edit_content = (TextView) findViewById(R.id.edit_content);
+        button_yes = findViewById(R.id.button_yes);
+        button_no = findViewById(R.id.button_no);
+        title = findViewById(R.id.title);
+        edit_content = findViewById(R.id.edit_content);
         button_no.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 FeedbackDialog.this.dismiss();

@@ -33,8 +33,8 @@ public class NotRealNameDialog extends Dialog {
         // Back and outside taps are disabled, so the OK button is the only way out of this dialog.
         setCanceledOnTouchOutside(false);
         setCancelable(false);
-        button_ok = (Button) findViewById(R.id.button_ok);
-        content = (TextView) findViewById(R.id.content);
+        button_ok = findViewById(R.id.button_ok);
+        content = findViewById(R.id.content);
         button_ok.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The dialog is dismissed before the activity finishes. killProcess then ends the

@@ -37,8 +37,8 @@ public class WxDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_wx);
         configWindow();
-        button_ok = (TextView) findViewById(R.id.btn_ok);
-        button_cancel = (TextView) findViewById(R.id.btn_cancel);
+        button_ok = findViewById(R.id.btn_ok);
+        button_cancel = findViewById(R.id.btn_cancel);
         split_line = findViewById(R.id.split_line);
 
         // A null or empty okText keeps the layout's own button text.
@@ -54,7 +54,7 @@ public class WxDialog extends Dialog {
             split_line.setVisibility(View.GONE);
             button_cancel.setVisibility(View.GONE);
         }
-        final TextView title = (TextView) findViewById(R.id.title);
+        final TextView title = findViewById(R.id.title);
         title.setText(titleText);
 
         button_ok.setOnClickListener(new View.OnClickListener() {

@@ -85,7 +85,7 @@ public class StrokeTextView extends AppCompatTextView {
         // original colours. Only the outer part of the stroke stays visible.
         if (mStrokeEnabled && mStrokeWidth > 0 && mStrokeColor != 0) {
             Paint.Style previousStyle = getPaint().getStyle();
-            getPaint().setStyle(android.graphics.Paint.Style.STROKE);
+            getPaint().setStyle(Paint.Style.STROKE);
             getPaint().setStrokeWidth(mStrokeWidth);
             // super.setTextColor bypasses the overrides below, so mOriginalTextColors is not
             // replaced by the stroke colour.
