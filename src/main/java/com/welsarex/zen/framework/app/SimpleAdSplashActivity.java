@@ -73,7 +73,6 @@ public abstract class SimpleAdSplashActivity extends RequestPermissionActivity {
         splash_fragment_container = findViewById(R.id.splash_fragment_container);
         copyright = findViewById(R.id.copyright);
         logo_container = findViewById(R.id.native_container);
-        YHUtils.isLOrHigher();
     }
 
     /**

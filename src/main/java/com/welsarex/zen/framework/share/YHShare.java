@@ -257,8 +257,6 @@ public class YHShare {
                 }
             }
 
-            if (!TextUtils.isEmpty(shareLink)) {
-            }
             // With no image, null is returned and onPostExecute starts nothing.
             Bitmap shareBitmap = bitmap;
             if (bitmap != null) {

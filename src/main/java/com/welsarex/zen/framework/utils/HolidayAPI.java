@@ -67,7 +67,6 @@ public class HolidayAPI {
 	返回日期对应的类型，如 {"20180101": 3}。
 	*/
  Log.e("HolidayAPI", "request: "+result);
-        String holiday = Objects.toString(hashMap.get(param), null);
 
         return result;
     }

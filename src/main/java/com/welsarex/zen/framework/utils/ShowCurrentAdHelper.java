@@ -160,8 +160,7 @@ public class ShowCurrentAdHelper {
         long nowTime = System.currentTimeMillis();
         // The first call in this process stores now as the delay start, so the delay counts from
         // that call.
-        long delayTime = nowTime;
-        delayTime = getAdKeyValue(DELAY_TIME_FLAG_PREFIX, key, delayTime);
+        long delayTime = getAdKeyValue(DELAY_TIME_FLAG_PREFIX, key, nowTime);
         long nowSec = (nowTime - delayTime) / 1000;
 
         int delaySec = getAppLoadValue(adTimeDelay);
@@ -202,8 +201,7 @@ public class ShowCurrentAdHelper {
 
         // A flag of 0 makes the elapsed time count from the epoch, so the first check passes at
         // once.
-        long flagTime = 0;
-        flagTime = getAdKeyValue(REACH_TIME_FLAG_PREFIX, key, flagTime);
+        long flagTime = getAdKeyValue(REACH_TIME_FLAG_PREFIX, key, 0L);
         long sec = (reachingTime - flagTime) / 1000;
         if (sec >= ad_timer_length) {
             // Shows the ad and starts the next interval from now.

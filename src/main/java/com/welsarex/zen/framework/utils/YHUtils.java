@@ -91,9 +91,8 @@ public class YHUtils {
 	}
 
 	public static void installAPK(String path, Context mContext) {
-		String url = path;
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(new File(url)),
+		intent.setDataAndType(Uri.fromFile(new File(path)),
 				"application/vnd.android.package-archive");
 		mContext.startActivity(intent);
 	}
@@ -1224,19 +1223,14 @@ public class YHUtils {
 	}
 
 	public static void switchAdBetweenGdtAndCsj(Context context, String adSpace) {
-		int switchAdFlag = getSwitchAdFlag(context, adSpace);
 		boolean double_ads = YHUtils.isCurrentChannelOpened(context, AdConfig.AD_GDT)
 				&& YHUtils.multiAdEnable(context, adSpace);
 		// The flag advances only when channel group 12 is open and multi ads are enabled for this
 		// ad space.
 		if(double_ads) {
-
-			int mod = switchAdFlag%2;
-
 			add1SwitchAdFlag(context, adSpace);
 		} else {
 			String defaultAdName = getReserveStringValue(context, "multiAdDefaultAd");
-			"CSJ".equals(defaultAdName);
 			if("GDT".equals(defaultAdName)) {
 				isCurrentChannelOpened(context, AdConfig.AD_GDT);
 			}
