@@ -76,7 +76,7 @@ public class ScaleBreathTextView extends AppCompatTextView {
     }
 
     // scales up and back during the first half of each cycle, rests during the second half
-    private void updateAlpha() {
+    private void updateScale() {
         // The result peaks at 1 when rate is 0.25 and is 0 at rates 0 and 0.5. The scale therefore
         // runs from 1.0 to 1.2 and back.
         float rate0 = rate < 0.5f ? 1 - Math.abs(rate - 0.25f) * 4 : 0;
@@ -96,7 +96,7 @@ public class ScaleBreathTextView extends AppCompatTextView {
             // timing. For example, 16 ms adds 0.008. The modulo keeps the rate in [0, 1).
             rate += timePassed / DURATION;
             rate %= 1.0f;
-            updateAlpha();
+            updateScale();
             postAnimation();
             invalidate();
         }
