@@ -70,10 +70,9 @@ public abstract class SimpleAdSplashActivity extends RequestPermissionActivity {
             YHUtils.getAppLoadCount(this, true);
         }
         setContentView(R.layout.activity_simple_ad_splash);
-        splash_fragment_container = (FrameLayout) findViewById(R.id.splash_fragment_container);
-        copyright = (TextView) findViewById(R.id.copyright);
-        logo_container = (RelativeLayout) findViewById(R.id.native_container);
-        YHUtils.isLOrHigher();
+        splash_fragment_container = findViewById(R.id.splash_fragment_container);
+        copyright = findViewById(R.id.copyright);
+        logo_container = findViewById(R.id.native_container);
     }
 
     /**
@@ -138,7 +137,7 @@ public abstract class SimpleAdSplashActivity extends RequestPermissionActivity {
         beforeShowSplash();
         ((YHApplication) getApplication()).setAdShouldShow();
         Log.e(TAG, "isShouldShowSplash: " + AdProxyManager.isShouldShowSplash());
-        ShowCurrentAdHelper currentAdHelper = ShowCurrentAdHelper.getInstance("showSplash");
+        ShowCurrentAdHelper currentAdHelper = ShowCurrentAdHelper.getInstance(AdSplashManager.SPLASH_ADKEY);
         // The splash shows only if it was already allowed and the show interval has been reached.
         AdProxyManager.setShouldShowSplash(AdProxyManager.isShouldShowSplash() && currentAdHelper.reachInterval());
         Log.e(TAG, "isShouldShowSplash: " + AdProxyManager.isShouldShowSplash());

@@ -91,9 +91,8 @@ public class YHUtils {
 	}
 
 	public static void installAPK(String path, Context mContext) {
-		String url = path;
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(new File(url)),
+		intent.setDataAndType(Uri.fromFile(new File(path)),
 				"application/vnd.android.package-archive");
 		mContext.startActivity(intent);
 	}
@@ -157,15 +156,15 @@ public class YHUtils {
 		};
 		long endTime = System.currentTimeMillis();
 		long beginTime = endTime - 10000L;
-		UsageStatsManager usageStatsManager = (UsageStatsManager)context.getSystemService("usagestats");
-		List<UsageStats> statsList = usageStatsManager.queryUsageStats(4, beginTime, endTime);
+		UsageStatsManager usageStatsManager = (UsageStatsManager)context.getSystemService(Context.USAGE_STATS_SERVICE);
+		List<UsageStats> statsList = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_BEST, beginTime, endTime);
 		String topPackageName = null;
 		if ((statsList == null) || (statsList.size() == 0))
 		{
 			if (!havaPermissionForTest(context))
 			{
-				context.startActivity(new Intent("android.settings.USAGE_ACCESS_SETTINGS").setFlags(268435456));
-				Toast.makeText(context, "权限不够\n请打开手机设置，点击安全-高级，在有权查看使用情况的应用中，为这个App打上勾", 0).show();
+				context.startActivity(new Intent(android.provider.Settings.ACTION_USAGE_ACCESS_SETTINGS).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+				Toast.makeText(context, "权限不够\n请打开手机设置，点击安全-高级，在有权查看使用情况的应用中，为这个App打上勾", Toast.LENGTH_SHORT).show();
 			}
 			return false;
 		}
@@ -185,11 +184,11 @@ public class YHUtils {
 		{
 			packageManager = context.getPackageManager();
 			ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 0);
-			AppOpsManager appOpsManager = (AppOpsManager)context.getSystemService("appops");
-			int mode = appOpsManager.checkOpNoThrow("android:get_usage_stats", applicationInfo.uid, applicationInfo.packageName);
+			AppOpsManager appOpsManager = (AppOpsManager)context.getSystemService(Context.APP_OPS_SERVICE);
+			int mode = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, applicationInfo.uid, applicationInfo.packageName);
 			// True only when the op mode is 0. A failed package lookup also counts as permitted,
 			// so the settings screen is not opened.
-			return !(mode != 0);
+			return mode == AppOpsManager.MODE_ALLOWED;
 		}
 		catch (PackageManager.NameNotFoundException e)
 		{
@@ -240,7 +239,7 @@ public class YHUtils {
 		LocationManager alm = (LocationManager) context
 				.getSystemService(Context.LOCATION_SERVICE);
 		if (alm
-				.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) {
+				.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 			return true;
 		}
 		return false;
@@ -656,7 +655,7 @@ public class YHUtils {
 
 	public static int getUmengChannelModulo(Context context, String customName) {
 
-		String channel = (String) YHUtils.getMetaData(context, "UMENG_CHANNEL");
+		String channel = YHUtils.getMetaData(context, "UMENG_CHANNEL");
 		// Both parts are capitalized first, so channel "xiaomi" is looked up as "...Xiaomi". A
 		// null channel becomes an empty string.
 		int mod = YHUtils.getModulo(context, YHUtils.toSimpleCamelCase(customName), YHUtils.toSimpleCamelCase(channel));
@@ -727,7 +726,7 @@ public class YHUtils {
 	}
 
 	public static <T> T getUmengChannelReserveValue(Context context, String customName, String key, T defaultValue) {
-		String channel = (String) YHUtils.getMetaData(context, "UMENG_CHANNEL");
+		String channel = YHUtils.getMetaData(context, "UMENG_CHANNEL");
 		return getReserveValue(context, customName, key, channel, defaultValue);
 	}
 
@@ -754,28 +753,28 @@ public class YHUtils {
 		// Maps an ad group number to its "|"-separated channel list. Any number without a case
 		// leaves channelStr null, and the result is false.
 		switch (adGroup) {
-			case 0:
+			case AdConfig.BANNER:
 				channelStr = adConfig.bannerEnableChannels;
 				break;
-			case 10:
+			case AdConfig.AD_GM:
 				channelStr = adConfig.adGmEnableChannels;
 				break;
-			case 1:
+			case AdConfig.INTERSTITIAL:
 				channelStr = adConfig.interstitialEnableChannels;
 				break;
-			case 4:
+			case AdConfig.VIDEO:
 				channelStr = adConfig.videoEnableChannels;
 				break;
-			case 3:
+			case AdConfig.NATIVE:
 				channelStr = adConfig.nativeEnableChannels;
 				break;
-			case 12:
+			case AdConfig.AD_GDT:
 				channelStr = adConfig.adGdtEnableChannels;
 				break;
-			case 2:
+			case AdConfig.SPLASH:
 				channelStr = adConfig.splashEnableChannels;
 				break;
-			case 5:
+			case AdConfig.SECOND_INTERSTITIAL:
 				channelStr = adConfig.secondInterstitialChannels;
 				break;
 		}
@@ -797,8 +796,8 @@ public class YHUtils {
 	}
 
 	public static boolean isCurrentChannelOpened(Context context) {
-		// Group 17 has no case in the switch, so that check always returns false.
-		if(isCurrentChannelOpened(context, 10) || isCurrentChannelOpened(context, 12) || isCurrentChannelOpened(context, 17))
+		// AD_OPPO has no case in the switch, so that check always returns false.
+		if(isCurrentChannelOpened(context, AdConfig.AD_GM) || isCurrentChannelOpened(context, AdConfig.AD_GDT) || isCurrentChannelOpened(context, AdConfig.AD_OPPO))
 			return true;
 		else
 			return false;
@@ -906,7 +905,7 @@ public class YHUtils {
 	}
 
 	public static boolean isMonkeyTesting(Context context, String channel) {
-		String currentChannel = (String) YHUtils.getMetaData(context, "UMENG_CHANNEL");
+		String currentChannel = YHUtils.getMetaData(context, "UMENG_CHANNEL");
 		// channel must not be null. The flag is read from "<channel>MonkeyTesting" only when it
 		// matches the manifest channel.
 		if(!channel.equals(currentChannel))
@@ -958,7 +957,7 @@ public class YHUtils {
 		try {
 			if (!"".equals(preferencesUtils.get("enterCount"))) {
 				if (valueList.contains(preferencesUtils.get("enterCount"))) {
-					Intent intent = new Intent("android.intent.action.VIEW");
+					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse("market://details?id=" + context.getPackageName()));
 					context.startActivity(intent);
 					Toast.makeText(context, tipsText, Toast.LENGTH_LONG).show();
@@ -992,7 +991,7 @@ public class YHUtils {
 
 	public static void rateUsNow(Context context) {
 		try {
-			Intent intent = new Intent("android.intent.action.VIEW");
+			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse("market://details?id=" + context.getPackageName()));
 			context.startActivity(intent);
 		} catch (Exception e) {
@@ -1224,21 +1223,16 @@ public class YHUtils {
 	}
 
 	public static void switchAdBetweenGdtAndCsj(Context context, String adSpace) {
-		int switchAdFlag = getSwitchAdFlag(context, adSpace);
-		boolean double_ads = YHUtils.isCurrentChannelOpened(context, 12)
+		boolean double_ads = YHUtils.isCurrentChannelOpened(context, AdConfig.AD_GDT)
 				&& YHUtils.multiAdEnable(context, adSpace);
 		// The flag advances only when channel group 12 is open and multi ads are enabled for this
 		// ad space.
 		if(double_ads) {
-
-			int mod = switchAdFlag%2;
-
 			add1SwitchAdFlag(context, adSpace);
 		} else {
 			String defaultAdName = getReserveStringValue(context, "multiAdDefaultAd");
-			"CSJ".equals(defaultAdName);
 			if("GDT".equals(defaultAdName)) {
-				isCurrentChannelOpened(context, 12);
+				isCurrentChannelOpened(context, AdConfig.AD_GDT);
 			}
 		}
 	}
