@@ -31,8 +31,9 @@ public class MenuInterstitialTest {
         YHApplication app = (YHApplication) RuntimeEnvironment.getApplication();
         settle(() -> app.getInitCsjAD() && MainScreen.grid(activity, 0) != null && MainScreen.grid(activity, 0).getChildCount() > 1);
 
-        long first = System.currentTimeMillis();
         AdsOnScreen.tapToy(activity, 0);
+        // the interval counts from the show, which the tap has done by now
+        long first = System.currentTimeMillis();
         assertEquals(AD, dialogText());
         idle(2000);
         assertNull(dialogText());
